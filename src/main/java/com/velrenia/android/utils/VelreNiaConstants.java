@@ -71,6 +71,8 @@ public class VelreNiaConstants {
 
 	public static String DEFAULT_ERROR = "Unknown error occured. Please try again!";
 
+	public static final int USER_PASSWORD_MIN_LENGTH = 6;
+
 	// Post Request Parameters
 	public static final String USER_ID_PARAM = "userId";
 	public static final String USER_PASS_PARAM = "password";
@@ -183,7 +185,7 @@ public class VelreNiaConstants {
 	public static String STATUS_ORDER_CANCEL = "Cancelled";
 	
 	// Client Server Constansts
-	public static String SERVER_BASE_URL = "https://www.store.example";
+	public static String SERVER_BASE_URL = System.getProperty("velrenia.server.url", "https://www.store.example");
 	
 	public static String SERVER_URL = SERVER_BASE_URL + "/service?";
 	public static String FETCH_TOP_CATEGORIES = "Fetch_Top_Categories_v0.1.txt";

@@ -1,0 +1,22 @@
+/*
+ * A stand-in for the YouTube Android Player API, not the real library: the player handed to
+ * OnInitializedListener.onInitializationSuccess. It plays nothing; YouTubePlayerView records
+ * the cued video.
+ */
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    void cueVideo(String videoId);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player,
+                boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+}

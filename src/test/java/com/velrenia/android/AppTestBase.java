@@ -1,0 +1,127 @@
+package com.velrenia.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.velrenia.android.model.DBHelper;
+import com.velrenia.android.object.User;
+import com.velrenia.android.utils.Helper;
+import com.velrenia.android.utils.VelreNiaConstants;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import storeserver.StoreServer;
+
+/**
+ * Base of the tests that run the app against the store server stand-in. The server is started
+ * once, on the port the build reserved; the build points the app's velrenia.server.url at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static StoreServer server;
+	private static int users = 0;
+
+	@Before
+	public void resetApp() throws Exception {
+		if (server == null) {
+			server = StoreServer.start(Integer.getInteger("store.port"));
+		}
+		// Each test gets a fresh app data directory, but the app's statics outlive it.
+		Field instance = DBHelper.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		VelreNiaConstants.bdtvUser = null;
+		VelreNiaConstants.user = null;
+		VelreNiaConstants.closeCart = false;
+		VelreNiaConstants.TV_UPCOMING_PRODUCTS = "";
+	}
+
+	/** Runs the main looper until the condition holds, while requests finish in the background. */
+	protected static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Waits for the activity to start another one and returns its intent. */
+	protected static Intent waitForStarted(Activity activity) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** Starts the app from its launcher activity and returns the main screen it hands over to. */
+	protected static MainActivity startApp() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent main = waitForStarted(splash);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Sends one action to the store server, with the key the app makes for it. */
+	protected static JSONObject call(String action, String... params) throws Exception {
+		StringBuilder url = new StringBuilder(VelreNiaConstants.SERVER_URL + "action=" + action
+				+ "&id=123&key=" + Helper.getEncryptKey(action, "123"));
+		for (int i = 0; i < params.length; i += 2) {
+			url.append('&').append(params[i]).append('=')
+					.append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		try (InputStream in = new URL(url.toString()).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/**
+	 * Registers a new user (password "secret1") on the store server and leaves the app signed in
+	 * as SignInActivity does: the stored credentials and user, the login flag, the current user.
+	 */
+	protected static User signIn(Context ctx) throws Exception {
+		String email = "shopper" + (++users) + "." + server.getPort() + "@mail.example";
+		JSONObject reply = call("registerUser", "fname", "Asha", "lname", "Rao", "salutation", "Ms",
+				"dateofbirth", "1990-05-17", "regEmailId", email, "password", "secret1",
+				"mobileNo", "9876543210", "modeParam", "MobileApp", "gender", "Female");
+		User user = new User();
+		user.setUser_id(reply.getString("UserID"));
+		user.setLoginStatus(reply.getString("status_message"));
+		user.setFirst_name("Asha");
+		user.setLast_name("Rao");
+		user.setMobile("9876543210");
+		user.setEmail(email);
+		Helper.setString(ctx, "regEmailId", email);
+		Helper.setString(ctx, "password", "secret1");
+		Helper.setString(ctx, "userId", user.getUser_id());
+		Helper.setString(ctx, "loginStatus", user.getLoginStatus());
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("login", true).commit();
+		VelreNiaConstants.bdtvUser = user;
+		return user;
+	}
+}

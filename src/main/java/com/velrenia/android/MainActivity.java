@@ -152,6 +152,13 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         updateWishListText(wishList.size());
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back from "csuser" in onCreate and by the overflow popup after recreation.
+        outState.putParcelable("csuser", VelreNiaConstants.bdtvUser);
+    }
+
     /* (non-Javadoc)
      * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
      */
@@ -676,7 +683,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.v(TAG, "In Main Activity ["+resultCode+"]["+requestCode+"]");
-        // Dispatch is by resultCode. A null intent skips every case, including 111.
+        // Dispatch is by resultCode. A null intent skips every case.
         if(data != null){
             switch (resultCode) {
             case 11:

@@ -8,18 +8,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
 
+import com.facebook.Session;
+
+import com.velrenia.android.fragments.HomeFragment;
 import com.velrenia.android.model.DBHelper;
 import com.velrenia.android.object.User;
 import com.velrenia.android.utils.Helper;
 import com.velrenia.android.utils.VelreNiaConstants;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import com.google.android.gms.plus.Plus;
 
 import org.json.JSONObject;
 
@@ -27,6 +35,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import storeserver.StoreServer;
 
@@ -46,13 +55,18 @@ public abstract class AppTestBase {
 			server = StoreServer.start(Integer.getInteger("store.port"));
 		}
 		// Each test gets a fresh app data directory, but the app's statics outlive it.
-		Field instance = DBHelper.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(DBHelper.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(HomeFragment.class, "instance", null);
+		// So do Facebook's session, the context that keeps its saved token, and the broadcasts
+		// by which it reaches the screens of earlier tests.
+		Session.setActiveSession(null);
+		ReflectionHelpers.setStaticField(Session.class, "staticContext", null);
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		VelreNiaConstants.bdtvUser = null;
 		VelreNiaConstants.user = null;
 		VelreNiaConstants.closeCart = false;
 		VelreNiaConstants.TV_UPCOMING_PRODUCTS = "";
+		Plus.signOut();
 	}
 
 	/** Runs the main looper until the condition holds, while requests finish in the background. */
@@ -85,6 +99,26 @@ public abstract class AppTestBase {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Runs pending work and returns the fragment that the main screen shows. */
+	protected static Fragment shown(MainActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static boolean visible(View view, int id) {
+		return view.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Taps the view and runs what the tap posted. */
+	protected static void tap(View view, int id) {
+		view.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Sends one action to the store server, with the key the app makes for it. */

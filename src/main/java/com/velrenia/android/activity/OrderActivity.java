@@ -82,7 +82,7 @@ public class OrderActivity extends ActionBarActivity {
 								if(msg.equals("Success")){
 									
 									ordersJson = result.getJSONArray("itemDetails");
-									if(ordersJson.length()>1){
+									if(ordersJson.length()>0){
 										ArrayList<Order> list = new ArrayList<Order>();
 										ArrayList<Order> orders = new ArrayList<Order>();
 										

@@ -553,7 +553,7 @@ public void loginUser(){
     }
     
     private void checkTokenLogin(){
-    	String user_id = Helper.getString(SignInActivity.this, "user_id", "");
+    	String user_id = Helper.getString(SignInActivity.this, "userId", "");
 		String token = Helper.getString(SignInActivity.this, VelreNiaConstants.KEY_ACCESS_TOKEN, "");
 		
 		if(Helper.checkNull(user_id).equals(VelreNiaConstants.NA) || Helper.checkNull(token).equals(VelreNiaConstants.NA)){

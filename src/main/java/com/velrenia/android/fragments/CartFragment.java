@@ -638,8 +638,8 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 	}
 	
 	/**
-	 * Rebuilds one row per stored address and resets the selection to the first row. The ListView
-	 * stays hidden; rows go into addressLayout.
+	 * Rebuilds one row per stored address, the selected one checked. The ListView stays hidden;
+	 * rows go into addressLayout.
 	 */
 	public void showAddressList(){
 		AddressModel am=new AddressModel(myAct);
@@ -648,7 +648,6 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 		if(address.size()>0){
 			addressLayout.removeAllViews();
 			addressList.setVisibility(View.GONE);
-			add_sel=0;
 			for(int i=0;i<address.size();i++){
 				Address add=address.get(i);
 				View addressLayoutView=getAddressLayout(add,i);
@@ -756,6 +755,7 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 						AddressModel addModel=new AddressModel(myAct);
 						addModel.updateAddressList(ab);
 						Log.v(TAG,"Got addresses ["+ab.length()+"]");
+						add_sel=0;
 						showAddressList();
 					}
 					

@@ -33,12 +33,13 @@ public class HomeFragment extends Fragment
    private int DEFAULT_FWD_TAB = 2;
 
    /**
-    * Only the first call creates the fragment and stores selectedTab; later calls return that same
-    * instance with the first value, whatever is passed.
+    * Only the first call (or the first after the screen that held the fragment has gone) creates
+    * the fragment and stores selectedTab; later calls return that same instance with the first
+    * value, whatever is passed.
     */
    public static HomeFragment newInstance(int selectedTab)
    {
-      if (instance == null) {
+      if (instance == null || instance.getActivity() == null) {
          instance = new HomeFragment();
          Bundle args = new Bundle();
          args.putInt(ARG_SELECTED_TAB, selectedTab);

@@ -207,7 +207,6 @@ public class HomeShopStoreDetailFragment extends Fragment {
 							}
 							progressDialog.dismiss();
 							Log.d(TAG, productList.size()+" ");
-							adapter.updateProductList(productList);
 							adapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(getActivity(), "No products to show", 0).show();

@@ -544,16 +544,16 @@ public class ProductViewDetail extends Fragment implements View.OnClickListener 
 			}
 			break;
 		case R.id.product_list_faq_title:
-			if (!desBtnStatus) {
-				desBtnStatus = true;
-				desAddBtn.setImageDrawable(null);
-				desAddBtn.setImageResource(R.drawable.minus);
-				desTitleText.setVisibility(View.VISIBLE);
+			if (!faqBtnStatus) {
+				faqBtnStatus = true;
+				faqAddBtn.setImageDrawable(null);
+				faqAddBtn.setImageResource(R.drawable.minus);
+				faqTitleText.setVisibility(View.VISIBLE);
 			} else {
-				desBtnStatus = false;
-				desAddBtn.setImageDrawable(null);
-				desAddBtn.setImageResource(R.drawable.add);
-				desTitleText.setVisibility(View.GONE);
+				faqBtnStatus = false;
+				faqAddBtn.setImageDrawable(null);
+				faqAddBtn.setImageResource(R.drawable.add);
+				faqTitleText.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.product_vdo_btn:

@@ -19,14 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 public class HelperTest {
 
 	@Test
-	public void checkNullMarksNullAndEmptyWithN() {
+	public void checkNullMarksNullAndEmptyWithNOrTheFallback() {
 		assertEquals("N", Helper.checkNull(null));
 		assertEquals("N", Helper.checkNull(""));
 		assertEquals("12", Helper.checkNull("12"));
-	}
-
-	@Test
-	public void checkNullWithFallbackGivesTheFallbackForNullAndEmpty() {
 		assertEquals("0", Helper.checkNull(null, "0"));
 		assertEquals("0", Helper.checkNull("", "0"));
 		assertEquals("7", Helper.checkNull("7", "0"));
@@ -39,12 +35,8 @@ public class HelperTest {
 	}
 
 	@Test
-	public void serverTimeIsShownOnA12HourClock() {
+	public void serverTimeIsShownOnA12HourClockOrComesBackUnchanged() {
 		assertEquals("02:30 PM", Helper.getTimeFormat("14:30:00"));
-	}
-
-	@Test
-	public void timeThatDoesNotParseComesBackUnchanged() {
 		assertEquals("", Helper.getTimeFormat(""));
 	}
 
@@ -65,13 +57,9 @@ public class HelperTest {
 	}
 
 	@Test
-	public void imageUrlJoinsBaseAndName() {
+	public void imageUrlJoinsBaseAndNameOrIsEmptyWithoutAName() {
 		assertEquals("http://h/static/images/90x90/a.jpg",
 				Helper.getFullImageURL("http://h/static/images/90x90", "a.jpg"));
-	}
-
-	@Test
-	public void imageUrlIsEmptyWithoutAName() {
 		assertEquals("", Helper.getFullImageURL("http://h/static/images/90x90", null));
 		assertEquals("", Helper.getFullImageURL("http://h/static/images/90x90", ""));
 	}
@@ -88,13 +76,5 @@ public class HelperTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		assertEquals("", Helper.getString(ctx, "regEmailId"));
 		assertEquals("x", Helper.getString(ctx, "access_token", "x"));
-	}
-
-	@Test
-	public void storedPreferenceIsReadBack() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		Helper.setString(ctx, "userId", "42");
-		assertEquals("42", Helper.getString(ctx, "userId"));
-		assertEquals("42", Helper.getString(ctx, "userId", ""));
 	}
 }

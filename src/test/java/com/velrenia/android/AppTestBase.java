@@ -11,11 +11,13 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.facebook.Session;
 
 import com.velrenia.android.fragments.HomeFragment;
+import com.velrenia.android.fragments.ProductViewDetail;
 import com.velrenia.android.model.DBHelper;
 import com.velrenia.android.object.User;
 import com.velrenia.android.utils.Helper;
@@ -119,6 +121,25 @@ public abstract class AppTestBase {
 	protected static void tap(View view, int id) {
 		view.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the main screen shows the product page with this title and returns its view. */
+	protected static View pageOf(MainActivity main, String title) {
+		waitFor(() -> shown(main) instanceof ProductViewDetail && shown(main).getView() != null
+				&& text(shown(main).getView(), R.id.product_title_text).equals(title));
+		return shown(main).getView();
+	}
+
+	/** Taps the special offer with this name on the home tabs. */
+	protected static View openOffer(MainActivity main, String name) {
+		GridView grid = (GridView) main.findViewById(R.id.special_offer_list);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View row = grid.getAdapter().getView(i, null, grid);
+			if (text(row, R.id.current_title_text).equals(name)) {
+				row.performClick();
+			}
+		}
+		return pageOf(main, name);
 	}
 
 	/** Sends one action to the store server, with the key the app makes for it. */

@@ -53,14 +53,7 @@ public class CartTest extends AppTestBase {
 	static View row(View cart, int i) { return ((ListView) cart.findViewById(R.id.cart_list)).getAdapter().getView(i, null, null); }
 	/** Opens the special offer with this name from the home tabs and taps buy now; returns the cart's view. */
 	static View buyOffer(MainActivity main, String name) {
-		GridView grid = (GridView) main.findViewById(R.id.special_offer_list);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View offer = grid.getAdapter().getView(i, null, grid);
-			if (text(offer, R.id.current_title_text).equals(name)) offer.performClick();
-		}
-		waitFor(() -> shown(main) instanceof ProductViewDetail && shown(main).getView() != null
-				&& text(shown(main).getView(), R.id.product_title_text).equals(name));
-		tap(shown(main).getView(), R.id.product_buy_now);
+		tap(openOffer(main, name), R.id.product_buy_now);
 		waitFor(() -> shown(main) instanceof CartFragment && shown(main).getView() != null);
 		return shown(main).getView();
 	}

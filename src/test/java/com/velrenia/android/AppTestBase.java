@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.AppEventsLogger;
 import com.facebook.Session;
 
 import com.velrenia.android.fragments.HomeFragment;
@@ -24,9 +27,12 @@ import com.velrenia.android.utils.Helper;
 import com.velrenia.android.utils.VelreNiaConstants;
 
 import java.io.InputStream;
+import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import com.google.android.gms.plus.Plus;
@@ -140,6 +146,22 @@ public abstract class AppTestBase {
 			}
 		}
 		return pageOf(main, name);
+	}
+
+	/**
+	 * Facebook's log-in screen can't be reached: answers the log-in that this activity started
+	 * as the screen does once the person has logged in. The SDK's event log is never flushed.
+	 */
+	protected static void answerFacebookLogIn(Activity activity, Intent login) throws Exception {
+		AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
+		AccessToken token = AccessToken.createFromExistingAccessToken("test-token", null, null,
+				AccessTokenSource.WEB_VIEW, Arrays.asList("public_profile", "email"));
+		Method tokenResult = Class.forName("com.facebook.AuthorizationClient$Result").getDeclaredMethod(
+				"createTokenResult", Class.forName("com.facebook.AuthorizationClient$AuthorizationRequest"), AccessToken.class);
+		tokenResult.setAccessible(true);
+		shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent()
+				.putExtra("com.facebook.LoginActivity:Result", (Serializable) tokenResult.invoke(null, null, token)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Sends one action to the store server, with the key the app makes for it. */

@@ -37,14 +37,14 @@ public class CategoryPageTest extends HomeScreens {
 		return s.toString();
 	}
 
-	/** Job 4: a category shows its first page of products, each once, and its banners; a product opens its page. */
+	/** Job 4: a category shows its products, each once, the next page's once its last row shows (slip 12), and its banners; a product opens its page. */
 	@Test
 	public void categoryShowsItsProductsAndBannersAndOpensAProduct() {
 		MainActivity main = startApp();
 		HomeShopStoreDetailFragment page = openCategory(main, 0);
 		AdapterView<?> products = list(page, R.id.shop_detail_view_list);
-		waitFor(() -> products.getAdapter().getCount() > 0 && banners(page).getAdapter() != null);
-		assertEquals("1001,1002,1003,1004,", names(products));
+		waitFor(() -> products.getAdapter().getCount() > 4 && banners(page).getAdapter() != null);
+		assertEquals("1001,1002,1003,1004,1005,", names(products));
 		assertEquals(2, banners(page).getAdapter().getCount());
 		assertEquals("o.", dots(page));
 

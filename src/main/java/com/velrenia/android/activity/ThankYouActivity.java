@@ -243,6 +243,12 @@ public class ThankYouActivity extends ActionBarActivity {
 		initActionBar();
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		uiHelper.onActivityResult(requestCode, resultCode, data);
+	}
+
 	
 	/**
 	 * The row is inflated with a null parent, so layout params on its XML root are not applied.

@@ -322,7 +322,7 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 	                 
 	                // Back steps from payment to address and from address to cart. Returning false
 	                // on the cart step lets the activity handle back as usual.
-	                if( keyCode == KeyEvent.KEYCODE_BACK ) {
+	                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP ) {
 	                    if(paymentOption.getVisibility()==View.VISIBLE){      
 	                    	cartView.setVisibility(View.GONE);
 	        				addressView.setVisibility(View.VISIBLE);

@@ -113,7 +113,9 @@ public class HomeShopStoreDetailFragment extends Fragment {
 				// totalItemCount 10, so the last row is on screen.
 				int lastInScreen = firstVisibleItem + visibleItemCount;
 				if ((lastInScreen == totalItemCount)) {
-					for(int i=1;i<=numberOfPages;i++){
+					if (!isUpdateList && currentPage <= numberOfPages) {
+						isUpdateList = true;
+						getProductByCategory(category.getId());
 					}
 				}
 			}
@@ -152,6 +154,7 @@ public class HomeShopStoreDetailFragment extends Fragment {
 
 			@Override
 			public void onPostExecute(JSONObject result) {
+				isUpdateList = false;
 				if (result != null) {
 					Log.d("TAG", result.toString());
 					try {

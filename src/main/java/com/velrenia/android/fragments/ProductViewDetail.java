@@ -453,9 +453,7 @@ public class ProductViewDetail extends Fragment implements View.OnClickListener 
 			String colorValue = null;
 			String sizeValue = null;
 			if (validDetail()) {
-				if (selectSize.getVisibility() == View.VISIBLE
-						&& selectSize.getText().toString() == null) {
-					colorValue = selectColor.getText().toString();
+				if (selectSize.getVisibility() == View.VISIBLE) {
 					sizeValue = selectSize.getText().toString();
 				}
 				getFragmentManager().beginTransaction()
@@ -518,6 +516,7 @@ public class ProductViewDetail extends Fragment implements View.OnClickListener 
 			colorDialg.show();
 		}
 			break;
+		case R.id.product_list_spec_add_btn:
 		case R.id.product_list_spec_title:
 			// desBtnStatus tracks whether the description is expanded; the icon shows minus when
 			// open and add when closed.

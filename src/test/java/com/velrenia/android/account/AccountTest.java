@@ -216,15 +216,8 @@ public class AccountTest extends AppTestBase {
 		ShadowActivity.IntentForResult login = shadowOf(s).getNextStartedActivityForResult();
 		assertEquals("com.facebook.LoginActivity", login.intent.getComponent().getClassName());
 
-		// Facebook's login screen and Graph API can't be reached: the test answers for them.
-		AccessToken token = AccessToken.createFromExistingAccessToken("test-token", null, null,
-				AccessTokenSource.WEB_VIEW, Arrays.asList("public_profile", "email"));
-		Method tokenResult = Class.forName("com.facebook.AuthorizationClient$Result").getDeclaredMethod(
-				"createTokenResult", Class.forName("com.facebook.AuthorizationClient$AuthorizationRequest"), AccessToken.class);
-		tokenResult.setAccessible(true);
-		shadowOf(s).receiveResult(login.intent, Activity.RESULT_OK, new Intent()
-				.putExtra("com.facebook.LoginActivity:Result", (Serializable) tokenResult.invoke(null, null, token)));
-		shadowOf(Looper.getMainLooper()).idle();
+		// Facebook's Graph API can't be reached either: the test answers for it.
+		answerFacebookLogIn(s, login.intent);
 		assertFalse(meRequests().isEmpty());
 
 		String email = "fb" + System.nanoTime() + "@mail.example";

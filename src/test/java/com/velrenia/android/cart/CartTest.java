@@ -170,7 +170,7 @@ public class CartTest extends AppTestBase {
 		assertEquals("", badge(cart));
 	}
 
-	/** Any stored address can be chosen (slip 6), only a chosen one is shipped to, and the modes follow its pin. */
+	/** Any stored address can be chosen (slip 6), only a chosen one is shipped to, and the modes follow its pin; back goes one step (slip 9). */
 	@Test
 	public void storedAddressChosen() throws Exception {
 		User u = shopper("1002");
@@ -187,6 +187,10 @@ public class CartTest extends AppTestBase {
 		waitFor(() -> visible(cart, R.id.cart_bank_detail));
 		assertEquals("848", text(cart, R.id.pay_total_amt));
 		assertTrue(!visible(cart, R.id.pay_cod) && visible(cart, R.id.pay_ccavenue));
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			((MainActivity) cart.getContext()).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		}
+		assertTrue(visible(cart, R.id.cart_deliver_address) && !visible(cart, R.id.cart_bank_detail));
 	}
 
 	/** The new-address form: required fields, a pin not known, a pin not served. */
@@ -270,7 +274,7 @@ public class CartTest extends AppTestBase {
 		});
 	}
 
-	/** The share buttons hand the product to Twitter's page, to WhatsApp once installed, and to Facebook's feed dialog. */
+	/** The share buttons hand the product to Twitter's page, to WhatsApp once installed, and to Facebook's feed dialog after its log-in (slip 11). */
 	@Test
 	public void shareButtons() throws Exception {
 		ThankYouActivity page = order(null, "1002");
@@ -290,11 +294,9 @@ public class CartTest extends AppTestBase {
 		assertEquals(bought + "MegaMart http://www.megamart.example/b/a/p/1002. Sirf Bestest!", wa.getStringExtra(Intent.EXTRA_TEXT));
 		// No Facebook app here: the feed dialog, after Facebook's log-in when no session is open.
 		tap(item(page, 0), R.id.thank_u_share_by_fb);
-		assertEquals("com.facebook.LoginActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		Session.openActiveSessionWithAccessToken(page,
-				AccessToken.createFromExistingAccessToken("token", null, null, AccessTokenSource.TEST_USER, null), null);
-		tap(item(page, 0), R.id.thank_u_share_by_fb);
-		ShadowLooper.idleMainLooper();
+		Intent login = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals("com.facebook.LoginActivity", login.getComponent().getClassName());
+		answerFacebookLogIn(page, login);
 		WebView feed = ReflectionHelpers.callInstanceMethod((WebDialog) ShadowDialog.getLatestDialog(), "getWebView");
 		String url = shadowOf(feed).getLastLoadedUrl();
 		assertTrue(url, url.contains("dialog/feed?") && url.contains("name=Aurora%20Glass%20Storage%20Jars%20(Set%20of%206)")

@@ -54,11 +54,11 @@ public class ProductPageTest extends ProductTestBase {
 		tap(page, R.id.product_buy_now);
 		assertTrue(shown(main) instanceof CartFragment);
 		Cart line = new CartModel(main).getCartList().get(0);
-		assertEquals("1006 Breeze Linen Kurta", line.getProductID() + " " + line.getProductName());
+		assertEquals("1006 Breeze Linen Kurta L", line.getProductID() + " " + line.getProductName() + " " + line.getSelectedSize());
 		assertEquals("1", text(main.findViewById(android.R.id.content), R.id.footer_cart_text));
 	}
 
-	/** Slip 7: the FAQ title opens and closes the FAQ, not the description; buy now wants a size first. */
+	/** Slips 7 and 10: the FAQ title opens and closes the FAQ, not the description, whose + button does too; buy now wants a size first. */
 	@Test
 	public void descriptionAndFaqOpenAndCloseEachOnItsOwn() {
 		MainActivity main = startApp();
@@ -75,7 +75,7 @@ public class ProductPageTest extends ProductTestBase {
 		assertEquals("Light linen kurta for warm days.", text(page, description).trim());
 		tap(page, R.id.product_list_faq_title);
 		assertTrue(!visible(page, faq) && visible(page, description));
-		tap(page, R.id.product_list_spec_title);
+		tap(page, R.id.product_list_spec_add_btn);
 		assertFalse(visible(page, description));
 	}
 

@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Serves /service?action=..., the placeholder image, the policy pages, product pages and the two
- * payment pages. Start it with main (port, catalogue path) or in-process with start(port).
+ * Serves /service?action=..., the placeholder image, the policy pages and the two payment pages.
+ * Start it with main (port) or in-process with start(port).
  */
 public final class StoreServer {
 
@@ -47,15 +47,14 @@ public final class StoreServer {
             "/return-policy.html", page("Return policy", "<p>Unused products can be returned within ten days of delivery.</p>"));
 
     private final HttpServer http;
-    private final ExecutorService threads;
     private final Store store;
     private final Catalogue catalogue;
     private final String rsaPublicKey;
     private final byte[] placeholder;
 
-    private StoreServer(int port, Path cataloguePath) throws IOException {
+    private StoreServer(int port) throws IOException {
         try {
-            catalogue = Catalogue.load(cataloguePath);
+            catalogue = Catalogue.load(DEFAULT_CATALOGUE);
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
             rsaPublicKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded());
@@ -65,7 +64,7 @@ public final class StoreServer {
         store = new Store(catalogue);
         placeholder = placeholderPng();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        threads = Executors.newCachedThreadPool(r -> {
+        ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "store-server");
             t.setDaemon(true);
             return t;
@@ -77,18 +76,13 @@ public final class StoreServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        Path path = args.length > 1 ? Paths.get(args[1]) : DEFAULT_CATALOGUE;
-        StoreServer server = new StoreServer(port, path);
-        System.out.println("Store server stand-in listening on " + server.getBaseUrl() + " (catalogue " + path + ")");
+        StoreServer server = new StoreServer(port);
+        System.out.println("Store server stand-in listening on " + server.getBaseUrl() + " (catalogue " + DEFAULT_CATALOGUE + ")");
     }
 
     /** Starts a server on the port (0 = any free port) with the default catalogue. */
     public static StoreServer start(int port) throws IOException {
-        return start(port, DEFAULT_CATALOGUE);
-    }
-
-    public static StoreServer start(int port, Path cataloguePath) throws IOException {
-        return new StoreServer(port, cataloguePath);
+        return new StoreServer(port);
     }
 
     public int getPort() {
@@ -98,11 +92,6 @@ public final class StoreServer {
     /** For example http://127.0.0.1:8080, the value for the app's server base URL. */
     public String getBaseUrl() {
         return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-        threads.shutdownNow();
     }
 
     /** The last password reset code made for the e-mail, or null (no mail is sent; see Store). */
@@ -141,8 +130,6 @@ public final class StoreServer {
                 send(ex, 200, "image/png", placeholder);
             } else if (PAGES.containsKey(path)) {
                 send(ex, 200, "text/html; charset=UTF-8", PAGES.get(path));
-            } else if (path.startsWith("/b/a/p/")) {
-                productPage(ex, path.substring("/b/a/p/".length()));
             } else if (path.equals("/mobilePG/GetRSA.jsp")) {
                 send(ex, 200, "text/plain; charset=UTF-8", rsaPublicKey);
             } else if (path.equals("/mobilePG/ccavResponseHandler.jsp")) {
@@ -220,18 +207,6 @@ public final class StoreServer {
         }
     }
 
-    private void productPage(HttpExchange ex, String id) throws IOException {
-        JSONObject p = catalogue.products.get(id);
-        if (p == null) {
-            send(ex, 404, "text/html; charset=UTF-8", page("Not found", "<p>No such product.</p>"));
-            return;
-        }
-        send(ex, 200, "text/html; charset=UTF-8", page(esc(p.optString("ProductName")),
-                "<img src=\"/static/images/450x450/" + esc(p.optString("Product_Image_Url")) + "\" alt=\"\"/>"
-                + "<p>Rs. " + esc(p.optString("OfferPrice")) + " (MRP Rs. " + esc(p.optString("ProductMRP")) + ")</p>"
-                + p.optString("Description")));
-    }
-
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
         send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
@@ -247,10 +222,6 @@ public final class StoreServer {
     private static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>" + title + "</title></head><body><h1>"
                 + title + "</h1>" + body + "</body></html>";
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** One plain light-grey square, served for every image name. */

@@ -45,16 +45,10 @@ public class YoutubeVideoActivity extends YouTubeBaseActivity implements
 	}
 
 	/**
-	 * The id is the "v" parameter of a watch URL (https://www.youtube.com/watch?v=ID), otherwise
-	 * the last path part, as in a short URL (https://youtu.be/ID).
+	 * The id is the "v" parameter of the watch URL (https://www.youtube.com/watch?v=ID).
 	 */
 	private String getVideoId(String videoUrl) {
-		Uri uri = Uri.parse(videoUrl.trim());
-		String id = uri.getQueryParameter("v");
-		if (id == null) {
-			id = uri.getLastPathSegment();
-		}
-		return id;
+		return Uri.parse(videoUrl.trim()).getQueryParameter("v");
 	}
 
 	@Override

@@ -17,8 +17,6 @@ import com.velrenia.android.utils.FragmentSlidingTabStrip;
  */
 public class TelevisionFragment extends Fragment {
 
-	private String TAG = getClass().getName();
-
 	/**
 	 * The fragment argument representing the section number for a fragment.
 	 */
@@ -62,9 +60,7 @@ public class TelevisionFragment extends Fragment {
 		pagerAdapter = new TelevisionPagerAdapter(getChildFragmentManager(), tabsArray);
 		pager.setAdapter(pagerAdapter);
 		tabs = (FragmentSlidingTabStrip) rootView.findViewById(R.id.tabs);
-		// The three titles fit side by side, so the tabs share the strip's width instead of
-		// scrolling.
-		tabs.setViewPager(pager, false);
+		tabs.setViewPager(pager, true);
 		return rootView;
 	}
 }

@@ -10,10 +10,6 @@ import android.widget.GridView;
  */
 public class ExpandableHeightGridView extends GridView {
 
-	public ExpandableHeightGridView(Context context) {
-		super(context);
-	}
-
 	/**
 	 * Used when the grid is inflated from a layout.
 	 */

@@ -22,18 +22,11 @@ import android.widget.TextView;
  */
 public class FragmentSlidingTabStrip extends HorizontalScrollView {
 
-	private final String TAG = getClass().getName();
-
 	private LinearLayout tabsContainer;
 	private ViewPager pager;
 	private ViewPager.OnPageChangeListener delegatePageListener;
 	private final PageListener pageListener = new PageListener();
 
-	/**
-	 * True: each tab is as wide as its title and the strip scrolls to keep the selected tab in
-	 * the middle. False: the tabs share the strip's width equally and nothing scrolls.
-	 */
-	private boolean scrollable;
 	private int selectedPosition = 0;
 
 	private int selectedTextColor = Color.RED;
@@ -63,12 +56,11 @@ public class FragmentSlidingTabStrip extends HorizontalScrollView {
 	 * current page starts selected.
 	 *
 	 * @param pager the pager whose pages the tabs stand for
-	 * @param scrollable true for tabs as wide as their titles in a strip that scrolls (many or
-	 *            long titles), false for tabs sharing the strip's width equally
+	 * @param scrollable true, as every caller passes: each tab is as wide as its title and the
+	 *            strip scrolls to keep the selected tab in the middle
 	 */
 	public void setViewPager(ViewPager pager, boolean scrollable) {
 		this.pager = pager;
-		this.scrollable = scrollable;
 		pager.setOnPageChangeListener(pageListener);
 		notifyDataSetChanged();
 	}
@@ -117,14 +109,8 @@ public class FragmentSlidingTabStrip extends HorizontalScrollView {
 			}
 		});
 
-		LinearLayout.LayoutParams params;
-		if (scrollable) {
-			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-					LinearLayout.LayoutParams.MATCH_PARENT);
-		} else {
-			params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-		}
-		tabsContainer.addView(tab, position, params);
+		tabsContainer.addView(tab, position, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	/**
@@ -138,11 +124,10 @@ public class FragmentSlidingTabStrip extends HorizontalScrollView {
 	}
 
 	/**
-	 * Scrolls so that the given tab sits in the middle of the strip; does nothing when the tabs
-	 * share the width.
+	 * Scrolls so that the given tab sits in the middle of the strip.
 	 */
 	private void scrollToTab(int position) {
-		if (!scrollable || position < 0 || position >= tabsContainer.getChildCount()) {
+		if (position < 0 || position >= tabsContainer.getChildCount()) {
 			return;
 		}
 		View tab = tabsContainer.getChildAt(position);

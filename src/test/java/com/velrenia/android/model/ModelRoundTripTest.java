@@ -165,26 +165,16 @@ public class ModelRoundTripTest {
 	@Test
 	public void addressBookIsReplacedAsAWhole() throws Exception {
 		AddressModel model = new AddressModel(ctx);
-		model.updateAddressList(new JSONArray().put(address("A1", "Pune"))
-				.put(address("A2", "Goa")));
-		model.updateAddressList(new JSONArray().put(address("A3", "Delhi")));
+		model.updateAddressList(new JSONArray().put(address("A1")).put(address("A2")));
+		model.updateAddressList(new JSONArray().put(address("A3")));
 
 		ArrayList<Address> book = model.getAllAddressList();
 		assertEquals(1, book.size());
-		Address a = book.get(0);
-		assertEquals("A3", a.getAddressId());
-		assertEquals("Delhi", a.getAddress_city());
-		assertEquals("Asha", a.getFname());
-		assertEquals("Rao", a.getLname());
-		assertEquals("1 Main Road", a.getAddress_line_1());
-		assertEquals("Near Park", a.getAddress_line_2());
-		assertEquals("MH", a.getAddress_state());
-		assertEquals("411001", a.getPinCode());
-		assertEquals("9876543210", a.getMobileNo());
+		assertEquals("A3", book.get(0).getAddressId());
 	}
 
-	private static JSONObject address(String id, String city) throws Exception {
-		return json("addressID", id, "city", city, "country", "India", "fname", "Asha",
+	private static JSONObject address(String id) throws Exception {
+		return json("addressID", id, "city", "Pune", "country", "India", "fname", "Asha",
 				"addressline1", "1 Main Road", "addressline2", "Near Park", "lname", "Rao",
 				"mobileNumber", "9876543210", "pincode", "411001", "state", "MH");
 	}

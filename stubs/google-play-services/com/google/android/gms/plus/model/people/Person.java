@@ -8,13 +8,12 @@ public interface Person {
 
     String getBirthday();
 
-    /** One of Gender.MALE, Gender.FEMALE. */
+    /** Gender.FEMALE for a woman. */
     int getGender();
 
     String getDisplayName();
 
     final class Gender {
-        public static final int MALE = 0;
         public static final int FEMALE = 1;
 
         private Gender() {

@@ -48,11 +48,11 @@ public final class StoreServer {
 
     private final HttpServer http;
     private final Store store;
-    private final Catalogue catalogue;
     private final String rsaPublicKey;
     private final byte[] placeholder;
 
     private StoreServer(int port) throws IOException {
+        Catalogue catalogue;
         try {
             catalogue = Catalogue.load(DEFAULT_CATALOGUE);
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");

@@ -583,6 +583,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                         }
                         )
                 .addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN).build();
+        mGoogleApiClient.connect();
         
         // The stored cart totals are cleared before the server call, whatever its result.
         Helper.setString(MainActivity.this, "cartProductsAmount", "");
@@ -609,7 +610,11 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             @Override
             public void onPostExecute(JSONObject result) {
                 
-                // Assumes a non-null result; toString on null would throw here.
+                // With no reply, only the dialog is dismissed, as on a malformed one.
+                if (result == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 Log.d("TAG", result.toString());
                 try {
                     String status = result.getString("status_code");
@@ -657,7 +662,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     // Home is shown without a back-stack entry after logout. This does not happen
                     // when parsing fails.
-                    fragmentManager.beginTransaction().replace(R.id.container, HomeFragment.newInstance(1)).commit();
+                    fragmentManager.beginTransaction().replace(R.id.container, HomeFragment.newInstance(1)).commitAllowingStateLoss();
                     
                 } catch (JSONException e) {
                     // On a malformed response only the dialog is dismissed, so local user data

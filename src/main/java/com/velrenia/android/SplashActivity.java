@@ -117,11 +117,11 @@ GoogleApiClient.OnConnectionFailedListener{
 		URLUtilAsync banner = new URLUtilAsync(bannerParams){
 			@Override
 			public void onPostExecute(JSONObject result) {
+				get_live_product.execute(VelreNiaConstants.SERVER_URL, 
+						Helper.getString(SplashActivity.this, VelreNiaConstants.KEY_ACCESS_TOKEN,""));
 				if(result!=null)
 				{
 					Log.d(TAG, "Got banner products");
-					get_live_product.execute(VelreNiaConstants.SERVER_URL, 
-							Helper.getString(SplashActivity.this, VelreNiaConstants.KEY_ACCESS_TOKEN,""));
 					Log.v("TAG", result.toString());
 					String message;
 					try{
@@ -153,7 +153,7 @@ GoogleApiClient.OnConnectionFailedListener{
 			@Override
 			public void onPostExecute(JSONObject result) {
 				Log.d(TAG, "Got offer products");
-				get_live_product.execute(VelreNiaConstants.SERVER_URL, 
+				banner.execute(VelreNiaConstants.SERVER_URL, 
 						Helper.getString(SplashActivity.this, VelreNiaConstants.KEY_ACCESS_TOKEN,""));
 				if(result!=null)
 				{
@@ -244,6 +244,7 @@ GoogleApiClient.OnConnectionFailedListener{
 		       .addConnectionCallbacks(this)
 		       .addOnConnectionFailedListener(this).addApi(Plus.API)
 		       .addScope(Plus.SCOPE_PLUS_LOGIN).build();	
+				mGoogleApiClient.connect();
 			}
 			Log.e(TAG, "Login creds not found...");
 			get_top_catgory.execute(VelreNiaConstants.SERVER_URL, 
@@ -549,10 +550,12 @@ GoogleApiClient.OnConnectionFailedListener{
 	            Toast.makeText(SplashActivity.this, "User is connected by google +!", Toast.LENGTH_SHORT)
 	                    .show();	            
 	        } else {
+	            pDialog.dismiss();
 	            Toast.makeText(this,
 	                    "Person information is null", Toast.LENGTH_SHORT).show();
 	        }
 	    } catch (Exception e) {
+	        pDialog.dismiss();
 	        e.printStackTrace();
 	    }
 	}

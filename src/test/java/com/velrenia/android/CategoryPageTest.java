@@ -1,12 +1,16 @@
 package com.velrenia.android;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.*;
 
 import com.velrenia.android.fragments.*;
 import com.velrenia.android.model.TopCategoryModel;
+import com.velrenia.android.model.WishListModel;
+import com.velrenia.android.object.ProductByCategory;
 
 import org.json.*;
 import org.junit.Test;
@@ -40,6 +44,9 @@ public class CategoryPageTest extends HomeScreens {
 	/** Job 4: a category shows its products, each once, the next page's once its last row shows (slip 12), and its banners; a product opens its page. */
 	@Test
 	public void categoryShowsItsProductsAndBannersAndOpensAProduct() {
+		ProductByCategory wished = new ProductByCategory();
+		wished.setId("1001");
+		new WishListModel(RuntimeEnvironment.getApplication()).updateWishList(wished);
 		MainActivity main = startApp();
 		HomeShopStoreDetailFragment page = openCategory(main, 0);
 		AdapterView<?> products = list(page, R.id.shop_detail_view_list);
@@ -47,6 +54,11 @@ public class CategoryPageTest extends HomeScreens {
 		assertEquals("1001,1002,1003,1004,1005,", names(products));
 		assertEquals(2, banners(page).getAdapter().getCount());
 		assertEquals("o.", dots(page));
+		// 1001 is in the wish list: a row recycled between 1001 and 1002 shows each one's own heart.
+		View row = products.getAdapter().getView(1, products.getAdapter().getView(0, null, products), products);
+		assertEquals(R.drawable.heart, shadowOf(((ImageButton) row.findViewById(R.id.product_by_cat_like_btn)).getDrawable()).getCreatedFromResId());
+		row = products.getAdapter().getView(0, products.getAdapter().getView(1, null, products), products);
+		assertFalse(row.findViewById(R.id.product_by_cat_like_btn).hasOnClickListeners());
 
 		products.getAdapter().getView(1, null, products).findViewById(R.id.detail_view).performClick();
 		assertEquals("1002", openedProduct(main));

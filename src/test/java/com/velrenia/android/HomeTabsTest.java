@@ -4,6 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.velrenia.android.adapter.HomeTopListAdapter;
+import com.velrenia.android.adapter.SpecialOfferAdapter;
+import com.velrenia.android.model.WishListModel;
 
 import com.velrenia.android.fragments.HomeCurrentOfferFragment;
 import com.velrenia.android.fragments.HomeRecentViewsFragment;
@@ -14,6 +23,8 @@ import com.velrenia.android.object.ProductByCategory;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 public class HomeTabsTest extends HomeScreens {
 
@@ -48,6 +59,8 @@ public class HomeTabsTest extends HomeScreens {
 		items.getJSONObject(0).put("OfferPrice", "1");
 		items.getJSONObject(1).put("OfferPrice", "1");
 		new ProductByCategoryModel(RuntimeEnvironment.getApplication()).updateProductList(items, "recently_view");
+		new WishListModel(RuntimeEnvironment.getApplication()).updateWishList(
+				new ProductByCategoryModel(RuntimeEnvironment.getApplication()).getProductList("recently_view").get(0));
 		HomeRecentViewsFragment recent = openTab(startApp(), 2, HomeRecentViewsFragment.class);
 
 		AdapterView<?> grid = list(recent, R.id.recent_view_list);
@@ -56,5 +69,32 @@ public class HomeTabsTest extends HomeScreens {
 		assertEquals("1003,1007,", names(grid));
 		assertEquals(call("getProductInfoOnProdIDs", "products", "1007").getJSONArray("product_basicinfo")
 				.getJSONObject(0).getString("OfferPrice"), price(grid, 1));
+		// 1003 is in the wish list: a row recycled between the two shows each one's own heart.
+		View row = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(R.drawable.heart, shadowOf(((ImageButton) row.findViewById(R.id.recent_like_btn)).getDrawable()).getCreatedFromResId());
+		row = grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
+		assertFalse(row.findViewById(R.id.recent_like_btn).hasOnClickListeners());
+	}
+
+	/** A row recycled from a discounted product on air shows no MRP or air time for one with neither. */
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnProduct() throws Exception {
+		MainActivity main = startApp();
+		JSONArray items = call("getProductInfoOnProdIDs", "products", "1012,1004").getJSONArray("product_basicinfo");
+		for (int i = 0; i < 2; i++) {
+			boolean onAir = items.getJSONObject(i).getString("ProductID").equals("1012");
+			items.getJSONObject(i).put("ShowStartTime", onAir ? "14:00:00" : "").put("ShowEndTime", onAir ? "15:00:00" : "");
+		}
+		new ProductByCategoryModel(main).updateProductList(items, "recently_view");
+		ArrayList<ProductByCategory> products = new ProductByCategoryModel(main).getProductList("recently_view");
+		products.sort((a, b) -> b.getId().compareTo(a.getId())); // 1012, then 1004
+
+		BaseAdapter live = new HomeTopListAdapter(main, main.getSupportFragmentManager(), products);
+		View row = live.getView(1, live.getView(0, null, null), null);
+		assertEquals("1004|hidden|", products.get(1).getId() + "|" + (visible(row, R.id.live_on_original_text) ? "shown" : "hidden")
+				+ "|" + text(row, R.id.live_on_tv_text));
+		BaseAdapter offers = new SpecialOfferAdapter(main, main.getSupportFragmentManager(), products, true);
+		row = offers.getView(1, offers.getView(0, null, null), null);
+		assertEquals("hidden|", (visible(row, R.id.current_original_text) ? "shown" : "hidden") + "|" + text(row, R.id.current_live_on_tv_text));
 	}
 }

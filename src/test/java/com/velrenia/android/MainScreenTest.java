@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -14,6 +15,8 @@ import com.velrenia.android.fragments.*;
 import com.velrenia.android.model.*;
 import com.velrenia.android.object.User;
 import com.velrenia.android.utils.*;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -99,20 +102,32 @@ public class MainScreenTest extends HomeScreens {
 		assertEquals("Asha", VelreNiaConstants.bdtvUser.getFirst_name());
 	}
 
-	/** Logout clears the user, the stored credentials, cart, wish list and addresses, and shows home. */
+	/**
+	 * Logout clears the user, the stored credentials, cart, wish list, addresses and the Google
+	 * account, and shows home, also when the user leaves the app before the server replies.
+	 */
 	@Test
 	public void logoutClearsTheUserAndTheLocalListsAndShowsHome() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		shopperWithCartAndWishes(ctx);
 		new AddressModel(ctx).updateAddressList(new JSONArray("[{addressID:7,city:C,country:India,fname:Asha,lname:Rao,"
 				+ "addressline1:'1 Main Road',addressline2:'',mobileNumber:'9876543210',pincode:'400101',state:S}]"));
-		MainActivity main = startMain(() -> waitFor(() -> synced(ctx))).get();
+		ActivityController<MainActivity> controller = startMain(() -> waitFor(() -> synced(ctx)));
+		MainActivity main = controller.get();
 		assertEquals("2", badge(main, R.id.footer_cart_text));
 		tap(main, R.id.footer_cart_btn);
+		Plus.signIn("asha@mail.example", new Person() {
+			public String getBirthday() { return "1990-05-17"; }
+			public int getGender() { return Person.Gender.FEMALE; }
+			public String getDisplayName() { return "Asha Rao"; }
+		});
 
 		ListView list = popup(main);
 		list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+		controller.pause().saveInstanceState(new Bundle()).stop();
 		waitFor(() -> VelreNiaConstants.bdtvUser == null);
+		controller.restart().resume();
+		assertFalse(Plus.isSignedIn());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("login", true));
 		for (String key : new String[] {"regEmailId", "password", "userId", "loginStatus"}) {
 			assertEquals("", Helper.getString(ctx, key));

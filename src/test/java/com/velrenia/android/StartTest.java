@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrenia.android.fragments.HomeFragment;
 import com.velrenia.android.model.CartModel;
+import com.velrenia.android.model.DBHelper;
 import com.velrenia.android.model.ProductByCategoryModel;
 import com.velrenia.android.model.TopCategoryModel;
 import com.velrenia.android.model.WishListModel;
@@ -31,6 +33,7 @@ public class StartTest extends HomeScreens {
 		assertEquals(5, new TopCategoryModel(main).getAllCategory().size());
 		assertEquals(5, new ProductByCategoryModel(main).getProductList("special_offer").size());
 		assertEquals(2, new ProductByCategoryModel(main).getProductList("live_product").size());
+		assertEquals(2, DatabaseUtils.queryNumEntries(DBHelper.getInstance(main).getReadableDatabase(), "banner"));
 		HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
 		FragmentSlidingTabStrip tabs = (FragmentSlidingTabStrip) home.getView().findViewById(R.id.tabs);
 		LinearLayout tabRow = (LinearLayout) tabs.getChildAt(0);

@@ -30,10 +30,9 @@ public class CarouselsRowRecyclerAdapter extends RecyclerView.Adapter<CarouselsR
 	Context context;
 
 	/**
-	 * Static so the static ViewHolder's click handler can reach it. Each new adapter overwrites
-	 * it, so all holders use the FragmentManager passed to the most recent adapter.
+	 * The FragmentManager passed to this adapter; its holders' click handlers use it.
 	 */
-	static FragmentManager fragment;
+	FragmentManager fragment;
 
 	/*
 		Create construction Adapter.
@@ -43,13 +42,13 @@ public class CarouselsRowRecyclerAdapter extends RecyclerView.Adapter<CarouselsR
 									   ArrayList<ProductByCategory> objects,FragmentManager fragment) {
 		this.context = context;
 		prCategory = objects;
-		CarouselsRowRecyclerAdapter.fragment = fragment;
+		this.fragment = fragment;
 	}
 
 	/**
 	 * View holder class
 	 */
-	static class ViewHolder extends RecyclerView.ViewHolder {
+	class ViewHolder extends RecyclerView.ViewHolder {
 
 		// Carousels Item variables
 		public ProductByCategory item;
@@ -120,7 +119,7 @@ public class CarouselsRowRecyclerAdapter extends RecyclerView.Adapter<CarouselsR
 		String imageUrl = Helper.getFullImageURL(VelreNiaConstants.FETCH_IMAGE_210, item.getImageUrl());
 
 		/*
-                    if slider image url is not empty then load image
+                    if slider image url is not empty then load image, else show the placeholder
                  */
 		if(!imageUrl.isEmpty()){
 			Picasso.with(context)
@@ -128,6 +127,10 @@ public class CarouselsRowRecyclerAdapter extends RecyclerView.Adapter<CarouselsR
 					.placeholder(R.drawable.defult_bg_210)
 					.fit()
 					.into(viewHolder.imgView);
+		}
+		else{
+			Picasso.with(context).cancelRequest(viewHolder.imgView);
+			viewHolder.imgView.setImageResource(R.drawable.defult_bg_210);
 		}
 
 		viewHolder.title.setText(item.getName());

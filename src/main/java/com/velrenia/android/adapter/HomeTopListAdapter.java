@@ -107,6 +107,8 @@ public class HomeTopListAdapter extends BaseAdapter {
 		if (startTime.isEmpty() == false) {
 			time.setText(Helper.getTimeFormat(startTime) + " - "
 					+ Helper.getTimeFormat(endTime));
+		} else {
+			time.setText("");
 		}
 
 		// Any discount flag other than "N" shows the struck-through MRP and the percentage.
@@ -128,16 +130,20 @@ public class HomeTopListAdapter extends BaseAdapter {
 		} else {
 			discountText.setVisibility(View.GONE);
 			discount.setVisibility(View.GONE);
-
+			originalPrice.setVisibility(View.GONE);
 		}
 
 		String imgUrl = Helper.getFullImageURL(
 				VelreNiaConstants.FETCH_IMAGE_210, prCategory.getImageUrl());
 
-		// The image is loaded only when the built URL is non-empty.
+		// The image is loaded only when the built URL is non-empty; otherwise the placeholder
+		// replaces any picture a recycled row still shows.
 		if (Helper.checkNull(imgUrl).equals("") == false) {
 			Picasso.with(context).load(imgUrl)
 					.placeholder(R.drawable.defult_bg_210).fit().into(image);
+		} else {
+			Picasso.with(context).cancelRequest(image);
+			image.setImageResource(R.drawable.defult_bg_210);
 		}
 
 		// Only "N" counts as in stock. Any other value, including a missing one, shows the sold

@@ -100,10 +100,14 @@ public class RecentViewAdapter extends BaseAdapter {
 
 		String imgUrl = Helper.getFullImageURL(
 				VelreNiaConstants.FETCH_IMAGE_210, prCategory.getImageUrl());
-		// The image is loaded only when the built URL is non-empty.
+		// The image is loaded only when the built URL is non-empty; otherwise the placeholder
+		// replaces any picture a recycled row still shows.
 		if (imgUrl.isEmpty() == false) {
 			Picasso.with(context).load(imgUrl)
 					.placeholder(R.drawable.default_bg_90).fit().into(image);
+		} else {
+			Picasso.with(context).cancelRequest(image);
+			image.setImageResource(R.drawable.default_bg_90);
 		}
 
 		title.setText(prCategory.getName());
@@ -181,12 +185,15 @@ public class RecentViewAdapter extends BaseAdapter {
 		// A new WishListModel is created on every row bind to check whether this product is
 		// wishlisted.
 		WishListModel wishlist = new WishListModel(context);
-		// A wishlisted product gets the orange heart and no new listener. Other products open the
-		// wishlist fragment for this product, which is added to the back stack.
+		// A wishlisted product gets the orange heart and no listener. Other products get the plain
+		// heart and open the wishlist fragment for this product, which is added to the back stack.
 		if (wishlist.isProductPresent(prCategory.getId())) {
 			likeBtn.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.heart_orange));
+			likeBtn.setOnClickListener(null);
 		} else {
+			likeBtn.setImageDrawable(context.getResources().getDrawable(
+					R.drawable.heart));
 			likeBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

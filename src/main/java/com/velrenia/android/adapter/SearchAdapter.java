@@ -3,6 +3,7 @@ package com.velrenia.android.adapter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -88,6 +89,12 @@ public class SearchAdapter extends ArrayAdapter<String> implements
 			final String cat_id=item.getString("catid");
 			final String pid=item.getString("productId");
 			Log.v(TAG, "Cat id is ["+cat_id+"]");
+			// A recycled row may have been another kind: start from the layout's colours, with no
+			// listener, as a new row does.
+			disp.setTextColor(Color.parseColor("#212121"));
+			convertView.setBackground(null);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 			// A non-"N" catid makes a category row and wins over productId. A non-"N" productId
 			// makes a product row. Anything else is a grey row with no click listener.
 			if (!Helper.checkNull(cat_id).equals(VelreNiaConstants.N))
@@ -143,17 +150,13 @@ public class SearchAdapter extends ArrayAdapter<String> implements
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
-				// Runs on the filter's worker thread. resultList is swapped here, and the refresh
-				// is posted to the UI thread.
+				// Runs on the filter's worker thread. The suggestions go back in the results, and
+				// publishResults swaps resultList on the UI thread.
 				if (constraint != null) {
 					// Retrieve the autocomplete results.
-					resultList = getSuggestions(constraint.toString());
-					context.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							notifyDataSetChanged();
-						}
-					});		
+					JSONArray suggestions = getSuggestions(constraint.toString());
+					filterResults.values = suggestions;
+					filterResults.count = suggestions.length();
 				}
 				return filterResults;
 			}
@@ -162,6 +165,7 @@ public class SearchAdapter extends ArrayAdapter<String> implements
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
 				if (results != null && results.count > 0) {
+					resultList = (JSONArray) results.values;
 					context.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -209,7 +213,7 @@ public class SearchAdapter extends ArrayAdapter<String> implements
 			url+="action="+action+"&";
 			url+="id="+server_key+"&";
 			url+="key="+encrpytProductKey+"&";
-			url+="kw="+key;
+			url+="kw="+Uri.encode(key);
 			url=VelreNiaConstants.SERVER_URL+url;
 			Log.d(TAG,"Getting books data ["+url+"]");
 			try {

@@ -102,6 +102,9 @@ public class ShopStoreDetailAdapter extends BaseAdapter {
 		if (!imageUrl.isEmpty()) {
 			Picasso.with(context).load(imageUrl)
 					.placeholder(R.drawable.default_bg_90).fit().into(image);
+		} else {
+			Picasso.with(context).cancelRequest(image);
+			image.setImageResource(R.drawable.default_bg_90);
 		}
 		title.setText(prCategory.getName());
 		String offerPrice = prCategory.getOfferPrice();
@@ -139,9 +142,12 @@ public class ShopStoreDetailAdapter extends BaseAdapter {
 			// update like image;
 			likeBtn.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.heart_orange));
+			likeBtn.setOnClickListener(null);
 
 		} else {
 
+			likeBtn.setImageDrawable(context.getResources().getDrawable(
+					R.drawable.heart));
 			likeBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -106,12 +106,16 @@ public class SpecialOfferAdapter extends BaseAdapter {
 		//start time and end time
 		if(showTime)
 		{
-		// When showTime is set, startTime must be non-null. An empty start time leaves the time
-		// text unchanged.
+		// When showTime is set, startTime must be non-null. An empty start time clears the time
+		// text.
 		if(startTime.isEmpty()== false)
 		{
 			// Shows the range as "start - end", each part formatted by Helper.getTimeFormat.
 			time.setText(new StringBuilder(String.valueOf(Helper.getTimeFormat(startTime))).append(" - ").append(Helper.getTimeFormat(endTime)).toString());
+		}
+		else
+		{
+			time.setText("");
 		}
 		}else
 		{
@@ -142,12 +146,16 @@ public class SpecialOfferAdapter extends BaseAdapter {
 		} else {
 			// INVISIBLE keeps the badge's space, so rows stay aligned with or without a discount.
 			discountView.setVisibility(View.INVISIBLE);
+			originalPrice.setVisibility(View.GONE);
 		}
 		String imageUrl = Helper.getFullImageURL(
 				VelreNiaConstants.FETCH_IMAGE_210, prCategory.getImageUrl());
 		if (Helper.checkNull(imageUrl).equals("") == false) {
 			Picasso.with(context).load(imageUrl)
 					.placeholder(R.drawable.defult_bg_210).fit().into(image);
+		} else {
+			Picasso.with(context).cancelRequest(image);
+			image.setImageResource(R.drawable.defult_bg_210);
 		}
 
 		// check for sold out attribute

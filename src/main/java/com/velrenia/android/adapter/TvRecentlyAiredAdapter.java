@@ -106,11 +106,13 @@ public class TvRecentlyAiredAdapter extends BaseAdapter{
 		
 		String startTime = prCategory.getStartTime();
 		String endTime = prCategory.getEndTime();
-		// The time range is written only when a start time is present. Start and end are formatted
-		// separately and joined with " - ".
+		// The time range is written only when a start time is present, and cleared otherwise. Start
+		// and end are formatted separately and joined with " - ".
 		if(!startTime.isEmpty()){
 			
 			tvTime.setText(Helper.getTimeFormat(startTime)+" - "+Helper.getTimeFormat(endTime));
+		}else{
+			tvTime.setText("");
 		}
 		
 		// Any discount flag other than "N" shows the struck-through MRP and the percentage. Both
@@ -141,10 +143,13 @@ public class TvRecentlyAiredAdapter extends BaseAdapter{
 		
 		String imgUrl = Helper.getFullImageURL(VelreNiaConstants.FETCH_IMAGE_210, prCategory.getImageUrl()); 
 		 
-		// With no URL, Picasso is not called and the image view keeps whatever it last showed.
+		// With no URL, any earlier load is cancelled and the placeholder is shown.
 		if(!(Helper.checkNull(imgUrl).equals(""))){
 			
 			Picasso.with(context).load(imgUrl).placeholder(R.drawable.defult_bg_210).fit().into(prImage);
+		}else{
+			Picasso.with(context).cancelRequest(prImage);
+			prImage.setImageResource(R.drawable.defult_bg_210);
 		}
 		
 		String isSoldOut = Helper.checkNull(prCategory.getIsSoldOut());

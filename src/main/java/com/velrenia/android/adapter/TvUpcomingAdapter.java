@@ -97,10 +97,12 @@ public class TvUpcomingAdapter extends BaseAdapter {
 		
 		String startTime = prCategory.getStartTime();
 		String endTime = prCategory.getEndTime();
-		// The time range is written only when a start time is present.
+		// The time range is written only when a start time is present, and cleared otherwise.
 		if(!startTime.isEmpty()){
 			
 			tvTime.setText(Helper.getTimeFormat(startTime)+" - "+Helper.getTimeFormat(endTime));
+		}else{
+			tvTime.setText("");
 		}
 		
 		// Any flag other than "N" shows the discount, and both MRP and offer price must then parse
@@ -131,10 +133,13 @@ public class TvUpcomingAdapter extends BaseAdapter {
 		
 		String imgUrl = Helper.getFullImageURL(VelreNiaConstants.FETCH_IMAGE_210, prCategory.getImageUrl()); 
 		 
-		// With no URL, the image view keeps whatever it last showed.
+		// With no URL, any earlier load is cancelled and the placeholder is shown.
 		if(!(Helper.checkNull(imgUrl).equals(""))){
 			
 			Picasso.with(context).load(imgUrl).placeholder(R.drawable.defult_bg_210).fit().into(prImage);
+		}else{
+			Picasso.with(context).cancelRequest(prImage);
+			prImage.setImageResource(R.drawable.defult_bg_210);
 		}
 	
 		

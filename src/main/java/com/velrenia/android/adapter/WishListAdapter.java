@@ -122,8 +122,8 @@ public class WishListAdapter extends BaseAdapter {
 			
 		}
 		
-		// The image path is checked against N before building the 90px URL. With no usable URL the
-		// recycled image stays as it was.
+		// The image path is checked against N before building the 90px URL. With no image path any
+		// earlier load is cancelled and the placeholder replaces the recycled image.
 		if(!(Helper.checkNull(wishList.getProduct_Image_Url()).equals(VelreNiaConstants.N))){
 			
 			String imgUrl = Helper.getFullImageURL(VelreNiaConstants.FETCH_IMAGE_90, wishList.getProduct_Image_Url());
@@ -132,6 +132,9 @@ public class WishListAdapter extends BaseAdapter {
 				
 				Picasso.with(context).load(imgUrl).placeholder(R.drawable.default_bg_90).fit().into(prImage);
 			}
+		}else{
+			Picasso.with(context).cancelRequest(prImage);
+			prImage.setImageResource(R.drawable.default_bg_90);
 		}
 		
 		remove.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class URLUtilAsync extends AsyncTask<String, Void, JSONObject>{
 		
 	    for (String key : valMap.keySet())
 	    {
-	    	Log.v(tag,"key : ["+key+"]"+"value["+valMap.get(key)+"]");
+	    	Log.v(tag,"key : ["+key+"]");
 	    	values = values+ key  +"="+valMap.get(key) +"&";
 	    }
 	    if(values!=null)
@@ -87,7 +87,7 @@ public class URLUtilAsync extends AsyncTask<String, Void, JSONObject>{
 			if(req_type == VelreNiaConstants.POST)
 			{
 				JSONObject jsonObj =  new JSONObject(valMap);
-				Log.v(tag,"In POST ["+jsonObj+"]");
+				Log.v(tag,"In POST");
 				HttpPost postRequest = new HttpPost(urls[0]);
 				// Add your data
 				StringEntity SE = new StringEntity(jsonObj.toString());
@@ -106,7 +106,7 @@ public class URLUtilAsync extends AsyncTask<String, Void, JSONObject>{
 			{
 				String final_url = urls[0]+values;
 				HttpGet getRequest = new HttpGet(final_url);
-				Log.v(tag,final_url);
+				Log.v(tag,urls[0]);
 
 				if(header!=null)
 				{
@@ -126,6 +126,8 @@ public class URLUtilAsync extends AsyncTask<String, Void, JSONObject>{
 			while ((sResponse = reader.readLine()) != null) {
 				s = s.append(sResponse);
 			}
+			reader.close();
+			httpclient.getConnectionManager().shutdown();
 			Log.v(tag,"Yo! Response recvd ["+s.toString()+"]");
 			return new JSONObject(s.toString());
 		} catch (Exception e) {

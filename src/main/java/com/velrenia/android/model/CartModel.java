@@ -196,7 +196,7 @@ public class CartModel extends TTModel {
 		cart.setProductMRP(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_MRP)));
 		cart.setProductName(cursor.getString(cursor.getColumnIndex(KEY_PRODUCT_NAME)));
 		cart.setQuantity(cursor.getString(cursor.getColumnIndex(KEY_QUANTITY)));
-		cart.setOfferPrice(cursor.getString(cursor.getColumnIndex(KEY_OFFER_PRICE)));
+		cart.setSelectedColor(cursor.getString(cursor.getColumnIndex(KEY_SELECT_COLOR)));
 		cart.setSelectedSize(cursor.getString(cursor.getColumnIndex(KEY_SELECT_SIZE)));
 		cart.setShippingPrice(cursor.getString(cursor.getColumnIndex(KEY_SHIPPING_PRICE)));
 		cart.setSoldOut(cursor.getString(cursor.getColumnIndex(KEY_IS_SOLD_OUT)));

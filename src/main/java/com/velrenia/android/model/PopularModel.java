@@ -118,6 +118,7 @@ public class PopularModel extends TTModel {
 
 			for (int i = 0; i < response.length(); i++) {
 				JSONObject jsonObject = response.getJSONObject(i);
+				values.clear();
 				// Each field has its own try, so a missing key only skips that put instead of
 				// dropping the whole item.
 				try{values.put(KEY_AIRED_DATE, jsonObject.getString(KEY_AIRED_DATE));
@@ -214,7 +215,10 @@ public class PopularModel extends TTModel {
 	    String selectQuery = "SELECT * FROM " + TABLE_POPULAR;
 	    
 	    Cursor cursor = db.rawQuery(selectQuery, null);
-	    if(cursor.getCount() == 0){
+	    int count = cursor.getCount();
+	    cursor.close();
+	    close();
+	    if(count == 0){
 	        return false;
 	    } else {
 	    return true;

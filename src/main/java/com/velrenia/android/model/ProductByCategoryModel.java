@@ -307,7 +307,7 @@ public class ProductByCategoryModel extends TTModel {
 						SQLiteDatabase.CONFLICT_IGNORE);
 				Log.d("ProductByCategoryModel", "Inserting ["
 						+ obj.getString(KEY_PRODUCT_ID) + "]["
-						+ obj.getString(KEY_NAME) + "]" + " in ["
+						+ name + "]" + " in ["
 						+ tableName + "]");
 			}
 		} catch (Exception e) {

@@ -141,6 +141,7 @@ public class AccountTest extends AppTestBase {
 		SignInActivity s = Robolectric.buildActivity(SignInActivity.class, waitForStarted(main)).setup().get();
 		logIn(s, email, "secret1");
 		waitFor(s::isFinishing);
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("secret1")));
 
 		User user = VelreNiaConstants.bdtvUser;
 		assertEquals(email + "|Asha", user.getEmail() + "|" + user.getFirst_name());

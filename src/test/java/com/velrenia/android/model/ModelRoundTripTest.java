@@ -79,7 +79,9 @@ public class ModelRoundTripTest {
 
 	@Test
 	public void productsGoToTheirOwnTable() throws Exception {
-		JSONArray reply = new JSONArray().put(json("ProductID", "101", "ProductName", "Kettle",
+		JSONArray reply = new JSONArray()
+				.put(json("ProductID", "100", "Category_id", "31", "DisplayDiscount", "25")) // no name
+				.put(json("ProductID", "101", "ProductName", "Kettle",
 				"Category_id", "31", "DisplayDiscount", "25", "ProductMRP", "1000",
 				"OfferPrice", "750", "ShowStartTime", "14:30:00"));
 		ProductByCategoryModel model = new ProductByCategoryModel(ctx);
@@ -87,8 +89,9 @@ public class ModelRoundTripTest {
 
 		ArrayList<ProductByCategory> offers =
 				model.getProductList(ProductByCategoryModel.TABLE_SPECIAL_OFFER);
-		assertEquals(1, offers.size());
-		ProductByCategory p = offers.get(0);
+		assertEquals(2, offers.size());
+		assertEquals("", offers.get(0).getName());
+		ProductByCategory p = offers.get(1);
 		assertEquals("101", p.getId());
 		assertEquals("Kettle", p.getName());
 		assertEquals("750", p.getOfferPrice());
@@ -96,6 +99,16 @@ public class ModelRoundTripTest {
 		assertEquals("", p.getEndTime()); // absent optional key
 		assertEquals("N", p.getIsSoldOut()); // absent sold-out flag
 		assertEquals(0, model.getProductList(ProductByCategoryModel.TABLE_LIVE_PRODUCT).size());
+	}
+
+	@Test
+	public void aPopularProductTakesNoFieldFromTheOneBefore() throws Exception {
+		PopularModel model = new PopularModel(ctx);
+		model.data();
+		model.clearDB();
+		model.parseCart(new JSONArray().put(json("ProductID", "101", "ProductName", "Kettle",
+				"OfferText", "Free spatula")).put(json("ProductID", "102", "ProductName", "Mixer")));
+		assertEquals(null, model.getBannerList().get(1).getFreebieText());
 	}
 
 	@Test
@@ -119,6 +132,7 @@ public class ModelRoundTripTest {
 				rowsOf101++;
 				assertEquals("3", line.getQuantity());
 				assertEquals("750", line.getOfferPrice());
+				assertEquals("Red", line.getSelectedColor());
 			}
 		}
 		assertEquals(1, rowsOf101);
@@ -128,6 +142,7 @@ public class ModelRoundTripTest {
 		assertEquals("103", guestRows.get(0).getProductID());
 		assertEquals("", guestRows.get(0).getCartID());
 		assertEquals("1", guestRows.get(0).getQuantity());
+		assertEquals("Blue", guestRows.get(0).getSelectedColor());
 	}
 
 	@Test

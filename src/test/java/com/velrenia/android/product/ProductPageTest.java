@@ -15,11 +15,13 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.velrenia.android.MainActivity;
 import com.velrenia.android.R;
 import com.velrenia.android.activity.YoutubeVideoActivity;
+import com.velrenia.android.adapter.CarouselsRowRecyclerAdapter;
 import com.velrenia.android.fragments.CartFragment;
 import com.velrenia.android.fragments.ProductViewDetail;
 import com.velrenia.android.model.CartModel;
 import com.velrenia.android.object.Cart;
 import com.velrenia.android.object.User;
+import java.util.ArrayList;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,6 +151,9 @@ public class ProductPageTest extends ProductTestBase {
 		assertEquals(2, ((RecyclerView) column.getChildAt(1)).getAdapter().getItemCount());
 		View card = stored.getChildAt(0);
 		assertEquals("Breeze Linen Kurta Rs.999", text(card, R.id.carousels_title) + " " + text(card, R.id.carousels_price_text));
+		// Another screen's carousel doesn't take this one's taps.
+		MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+		new CarouselsRowRecyclerAdapter(other, new ArrayList<>(), other.getSupportFragmentManager());
 		card.performClick();
 		pageOf(main, "Breeze Linen Kurta");
 	}

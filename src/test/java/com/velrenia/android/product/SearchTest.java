@@ -2,6 +2,7 @@ package com.velrenia.android.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,8 +88,14 @@ public class SearchTest extends ProductTestBase {
 		assertEquals(0, suggestions(search).getCount()); // under three letters nothing is asked
 		ListAdapter rows = suggestions(type(search, "kit"));
 		assertEquals(9, rows.getCount());
+		int[] found = {-1}; // what the filter tells the text field, which opens its list for more than none
+		((Filterable) rows).getFilter().filter("kit", count -> found[0] = count);
+		waitFor(() -> found[0] >= 0);
+		assertEquals(9, found[0]);
 		assertEquals("in Kitchen & Home", ((TextView) rows.getView(0, null, null)).getText().toString());
-		assertFalse(rows.getView(2, null, null).hasOnClickListeners()); // the grey "Products" heading
+		// The grey "Products" heading has no listener, also in a recycled category row, whose grey it doesn't keep.
+		assertFalse(rows.getView(2, rows.getView(0, null, null), null).hasOnClickListeners());
+		assertNull(rows.getView(0, rows.getView(2, null, null), null).getBackground());
 
 		pick(main, search, "in Health & Beauty");
 		assertEquals(11, shadowOf(search).getResultCode());
@@ -101,6 +108,7 @@ public class SearchTest extends ProductTestBase {
 	@Test
 	public void productSuggestionOpensTheProduct() {
 		MainActivity main = startApp();
+		assertEquals(3, suggestions(type(openSearch(main), "beauty & kit")).getCount());
 		SearchActivity search = type(openSearch(main), "running shoes");
 		pick(main, search, "Strider Running Shoes");
 		assertEquals(12, shadowOf(search).getResultCode());

@@ -1,9 +1,13 @@
 package com.velrenia.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,6 +47,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import storeserver.StoreServer;
@@ -91,6 +97,33 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Runs the main looper for a second, while requests finish in the background. */
+	protected static void idleAWhile() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/**
+	 * Takes the step with the store server out of reach; the app shows its error dialog for the
+	 * missing reply and keeps no loading dialog up.
+	 */
+	protected static void noReply(Runnable step) {
+		String url = VelreNiaConstants.SERVER_URL;
+		VelreNiaConstants.SERVER_URL = "http://127.0.0.1:1/service?";
+		ShadowAlertDialog.reset();
+		try {
+			step.run();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			VelreNiaConstants.SERVER_URL = url;
+		}
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals(VelreNiaConstants.DEFAULT_ERROR, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
 	}
 
 	/** Waits for the activity to start another one and returns its intent. */

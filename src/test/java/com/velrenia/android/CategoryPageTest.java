@@ -15,6 +15,7 @@ import com.velrenia.android.object.ProductByCategory;
 import org.json.*;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CategoryPageTest extends HomeScreens {
@@ -62,6 +63,10 @@ public class CategoryPageTest extends HomeScreens {
 
 		products.getAdapter().getView(1, null, products).findViewById(R.id.detail_view).performClick();
 		assertEquals("1002", openedProduct(main));
+
+		// Back from the product, the page shows its products again, from the first page.
+		main.getSupportFragmentManager().popBackStackImmediate();
+		waitFor(() -> page.getView() != null && names(list(page, R.id.shop_detail_view_list)).equals("1001,1002,1003,1004,1005,"));
 	}
 
 	/** The dots follow the banner pager; a banner naming a product opens it, one naming none takes no tap. */
@@ -85,14 +90,20 @@ public class CategoryPageTest extends HomeScreens {
 	/** A category the server no longer has: "No products to show" and back to the home tabs. */
 	@Test
 	public void categoryTheServerRefusesLeadsBackHome() throws Exception {
-		MainActivity main = startMain(() -> {
+		ActivityController<MainActivity> controller = startMain(() -> {
 			JSONArray categories = call("getTopCategories").getJSONArray("category_detail");
 			categories.put(new JSONObject(categories.getJSONObject(0).toString()).put("CategoryID", "199"));
 			new TopCategoryModel(RuntimeEnvironment.getApplication()).updateTopCategoryList(categories);
-		}).get();
+		});
+		MainActivity main = controller.get();
 
 		openCategory(main, 5);
 		waitFor(() -> shown(main) instanceof HomeFragment);
 		assertEquals("No products to show", ShadowToast.getTextOfLatestToast());
+
+		// Left before the reply comes: nothing is shown on the screen that has gone.
+		openCategory(main, 5);
+		controller.pause().stop().destroy();
+		idleAWhile();
 	}
 }

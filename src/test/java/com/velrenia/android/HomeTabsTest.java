@@ -45,6 +45,13 @@ public class HomeTabsTest extends HomeScreens {
 		assertEquals("1002,1006,1009,1012,1016,", names(list(offers, R.id.special_offer_list)));
 		waitFor(() -> list(offers, R.id.popular_list).getAdapter().getCount() > 0);
 		assertEquals("1001,1003,1007,1009,1011,1014,", names(list(offers, R.id.popular_list)));
+		// Views made again while earlier ones still wait for their popular products show each once.
+		for (int i = 0; i < 2; i++) {
+			offers.getFragmentManager().beginTransaction().detach(offers).commitNow();
+			offers.getFragmentManager().beginTransaction().attach(offers).commitNow();
+		}
+		idleAWhile();
+		assertEquals("1001,1003,1007,1009,1011,1014,", names(list(offers, R.id.popular_list)));
 
 		HomeRecentViewsFragment recent = openTab(main, 5, HomeRecentViewsFragment.class);
 		assertEquals(View.VISIBLE, recent.getView().findViewById(R.id.recent_null_msg).getVisibility());

@@ -74,6 +74,11 @@ public class TelevisionTest extends AppTestBase {
 		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductViewDetail);
 		View product = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
 		waitFor(() -> "Orbit Wireless Earbuds".equals(((TextView) product.findViewById(R.id.product_title_text)).getText().toString()));
+
+		// Back from the product, the upcoming page shows its products again.
+		main.getSupportFragmentManager().popBackStackImmediate();
+		waitFor(() -> page(tv, TelevisionUpcomingFragment.class) != null);
+		assertEquals("Breeze Linen Kurta", names((ListView) page(tv, TelevisionUpcomingFragment.class).getView().findViewById(R.id.tv_upcoming_list)));
 	}
 
 	/** The date spinner lists the seven days before today; each date lists what aired then, or the empty image. */
@@ -97,7 +102,12 @@ public class TelevisionTest extends AppTestBase {
 		dates.setSelection(3);
 		View empty = page.findViewById(R.id.tv_recent_null_text);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, page.findViewById(R.id.tv_recent_data_view).getVisibility());
+		// The dates stay, also when no reply comes, so another date can be picked.
+		assertTrue(dates.isShown() && !aired.isShown());
+		noReply(() -> dates.setSelection(2));
+		assertTrue(dates.isShown() && empty.isShown());
+		dates.setSelection(1);
+		waitFor(() -> aired.isShown() && "Pulse Fitness Band|Moonlit Silver Earrings".equals(names(aired)));
 	}
 
 	/** Play and pause toggle the stream; back from full screen resumes the player in the tab (slip 3). */

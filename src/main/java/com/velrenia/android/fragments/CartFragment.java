@@ -272,7 +272,12 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 						}catch (JSONException jsone) {
 							String message = jsone.getMessage() == null ? "Error in consolidated alert response" : jsone.getMessage();
 			    			Log.e(TAG, message);
+			    			Helper.showErrorDialog(myAct);
+			    			progressDialog.dismiss();
 						}
+						}else{
+							Helper.showErrorDialog(myAct);
+							progressDialog.dismiss();
 						}
 					}
 				};
@@ -702,6 +707,7 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 			@Override
 			public void onPostExecute(JSONObject result) {
 				
+				if(result!=null){
 				Log.d("TAG", result.toString());
 				try{
 					String statusCode=result.getString("status_code");
@@ -717,6 +723,9 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 				}catch (JSONException jsone) {
 					String message = jsone.getMessage() == null ? "Error in consolidated alert response" : jsone.getMessage();
 	    			Log.e("TAG", message);
+				}
+				}else{
+					Helper.showErrorDialog(myAct);
 				}
 				progressDialog.dismiss();
 			}
@@ -746,6 +755,7 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 			@Override
 			public void onPostExecute(JSONObject result) {
 				
+				if(result!=null){
 				Log.d("TAG", result.toString());
 				try{
 					String statusCode=result.getString("status_code");
@@ -769,6 +779,9 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 				}catch (JSONException jsone) {
 					String message = jsone.getMessage() == null ? "Error in consolidated alert response" : jsone.getMessage();
 	    			Log.e("TAG", message);
+				}
+				}else{
+					Helper.showErrorDialog(myAct);
 				}
 				progressDialog.dismiss();
 			}
@@ -923,6 +936,7 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 			@Override
 			public void onPostExecute(JSONObject result) {
 				
+				if(result!=null){
 				Log.d("TAG", result.toString());
 				try{
 					String statusCode=result.getString("status_code");
@@ -979,6 +993,9 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 					String message = jsone.getMessage() == null ? "Error in consolidated alert response" : jsone.getMessage();
 	    			Helper.showAlert(message, myAct, false);
 	    			Log.e("TAG", message);
+				}
+				}else{
+					Helper.showErrorDialog(myAct);
 				}
 				progressDialog.dismiss();
 			}

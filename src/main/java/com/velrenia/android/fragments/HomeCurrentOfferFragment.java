@@ -157,9 +157,9 @@ public class HomeCurrentOfferFragment extends Fragment
                                 popularModel.clearDB();
                                 popularModel.parseCart(products);
 
-                                // Items are appended without clearing first. The list holds only
-                                // this response because each onCreateView creates a fresh list and
-                                // makes a single call.
+                                // The list is cleared first, so it holds only this response even
+                                // when a call from an earlier view of this fragment answers too.
+                                popularProducts.clear();
                                 for (int i = 0; i < products.length(); i++)
                                 {
                                     JSONObject object = products.getJSONObject(i);

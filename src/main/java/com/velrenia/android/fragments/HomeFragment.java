@@ -34,8 +34,8 @@ public class HomeFragment extends Fragment
 
    /**
     * Only the first call (or the first after the screen that held the fragment has gone) creates
-    * the fragment and stores selectedTab; later calls return that same instance with the first
-    * value, whatever is passed.
+    * the fragment; later calls return that same instance. Each call stores the selectedTab passed,
+    * which the next view of the fragment opens.
     */
    public static HomeFragment newInstance(int selectedTab)
    {
@@ -44,6 +44,8 @@ public class HomeFragment extends Fragment
          Bundle args = new Bundle();
          args.putInt(ARG_SELECTED_TAB, selectedTab);
          instance.setArguments(args);
+      } else {
+         instance.getArguments().putInt(ARG_SELECTED_TAB, selectedTab);
       }
       return instance;
    }

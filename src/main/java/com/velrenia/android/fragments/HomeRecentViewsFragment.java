@@ -57,8 +57,7 @@ public class HomeRecentViewsFragment extends Fragment
    public void onCreate(Bundle savedInstanceState)
    {
       super.onCreate(savedInstanceState);
-      // The id string is reset only here, so every onCreateView on this instance appends to
-      // whatever it already holds.
+      // onCreateView resets the id string again before it lists the ids of its own view.
       recentViewProdId = new String();
    }
 
@@ -77,8 +76,10 @@ public class HomeRecentViewsFragment extends Fragment
       adapter = new RecentViewAdapter(getActivity(), fm, prCategories);
       Log.v(TAG, "Recent views product count [" + prCategories.size() + "]");
       // Build a comma separated list of recently viewed product ids
+      recentViewProdId = new String();
       for (int i = 0; i < prCategories.size(); i++) {
-         // Every id is followed by a comma, so ids "12" and "34" give "12,34,".
+         // Every id is followed by a comma, so ids "12" and "34" give "12,34,"; the last comma is
+         // dropped before the request.
          recentViewProdId += prCategories.get(i).getId() + ",";
       }
 
@@ -90,7 +91,7 @@ public class HomeRecentViewsFragment extends Fragment
          nullRecentList.setVisibility(View.VISIBLE);
       }
       else {
-         recentViewProdId.substring(0, recentViewProdId.length() - 1);
+         recentViewProdId = recentViewProdId.substring(0, recentViewProdId.length() - 1);
          recentList.setVisibility(View.VISIBLE);
          nullRecentList.setVisibility(View.GONE);
          getRecentyAiredData(recentViewProdId);
@@ -122,8 +123,9 @@ public class HomeRecentViewsFragment extends Fragment
          @Override
          public void onPostExecute(JSONObject result) {
 
-            // A null result is dropped without a toast, and the grid keeps its local rows.
-            if (result != null) {
+            // A null result, or one that comes after the fragment has left its activity, is
+            // dropped without a toast, and the grid keeps its local rows.
+            if (result != null && isAdded()) {
                Log.d("TAG", result.toString());
                try {
                   String code = result.getString("status_code");

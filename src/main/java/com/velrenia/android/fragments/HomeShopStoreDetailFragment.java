@@ -71,7 +71,7 @@ public class HomeShopStoreDetailFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The fields survive activity recreation, but onCreateView still runs again. It makes a
-		// fresh productList and requests the data again.
+		// fresh productList and requests the data again from the first page.
 		setRetainInstance(true);
 	}
 
@@ -93,6 +93,8 @@ public class HomeShopStoreDetailFragment extends Fragment {
 					ARG_TOP_CATEGORY);
 		}
 		productList = new ArrayList<ProductByCategory>();
+		currentPage = 1;
+		numberOfPages = 0;
 		// The response handlers use adapter, which is assigned a few lines below. They must not
 		// run before this method finishes.
 		getProductByCategory(category.getId());
@@ -155,6 +157,9 @@ public class HomeShopStoreDetailFragment extends Fragment {
 			@Override
 			public void onPostExecute(JSONObject result) {
 				isUpdateList = false;
+				// The screen was left before the reply came; there is nothing to show it on.
+				if (!isAdded())
+					return;
 				if (result != null) {
 					Log.d("TAG", result.toString());
 					try {
@@ -164,10 +169,10 @@ public class HomeShopStoreDetailFragment extends Fragment {
 						// Anything else is treated as no products and leaves this screen.
 						if (status.equals("1")
 								&& msg.equals("Success")) {
-							// Example: currentPage 1 and current_pageno "1" give 2. Non-numeric
-							// page values throw NumberFormatException, which the catch below
-							// handles.
-							currentPage = currentPage + Integer.parseInt(result.getString("current_pageno"));
+							// Example: current_pageno "1" gives 2, the next page to ask for.
+							// Non-numeric page values throw NumberFormatException, which the catch
+							// below handles.
+							currentPage = Integer.parseInt(result.getString("current_pageno")) + 1;
 							numberOfPages = Integer.parseInt(result.getString("number_ofpages"));
 							JSONArray productInfoArray = result
 									.getJSONArray("product_basicinfo");
@@ -261,6 +266,8 @@ public class HomeShopStoreDetailFragment extends Fragment {
 
 			@Override
 			public void onPostExecute(JSONObject result) {
+				if (!isAdded())
+					return;
 				if (result != null) {
 					try {
 						String status = result.getString("status_code");

@@ -621,6 +621,9 @@ public class ProductViewDetail extends Fragment implements View.OnClickListener 
 								e.printStackTrace();
 							}
 							progressDialog.dismiss();
+						} else {
+							progressDialog.dismiss();
+							Helper.showErrorDialog(getActivity());
 						}
 					}
 				};

@@ -162,6 +162,8 @@ public class SearchFragment extends Fragment {
 						Log.e("TAG",
 								e.getMessage() == null ? "Error in consolidated alert response"
 										: e.getMessage());
+						searchList.setVisibility(View.GONE);
+						nullSearchList.setVisibility(View.VISIBLE);
 						progressDialog.dismiss();
 					}
 				} else {

@@ -144,6 +144,7 @@ public class TelevisionRecentlyFragment extends Fragment {
 			@Override
 			public void onPostExecute(JSONObject result) {
 				
+				if (result != null) {
 				Log.d("TAG",result.toString());
 				
 				try {
@@ -197,13 +198,13 @@ public class TelevisionRecentlyFragment extends Fragment {
 						Log.d(TAG,"Updated List ["+list.size()+"]");
 						
 						// A successful but empty reply hides the list; the adapter keeps its old
-						// rows.
+						// rows. The date spinner stays, so another date can be picked.
 						if(list.size()==0){
-							dataView.setVisibility(View.GONE);
+							recentlyList.setVisibility(View.GONE);
 							initialView.setVisibility(View.VISIBLE);
 						}
 						else{
-							dataView.setVisibility(View.VISIBLE);
+							recentlyList.setVisibility(View.VISIBLE);
 							initialView.setVisibility(View.GONE);
 							recentlyAdapter.updateList(list);
 							recentlyAdapter.notifyDataSetChanged();
@@ -211,7 +212,7 @@ public class TelevisionRecentlyFragment extends Fragment {
 
 					} else {
 
-						dataView.setVisibility(View.GONE);
+						recentlyList.setVisibility(View.GONE);
 						initialView.setVisibility(View.VISIBLE);
 					}
 
@@ -220,8 +221,15 @@ public class TelevisionRecentlyFragment extends Fragment {
 							: e.getMessage();
 					Log.e(TAG, s);
 				}
-				// Reached after success, failure and parse errors alike, so the progress bar never
-				// stays visible after a response.
+				} else if (isAdded()) {
+					// No reply: the error dialog and the empty-state image, as on the upcoming tab;
+					// nothing when the page has already left its activity.
+					Helper.showErrorDialog(getActivity());
+					recentlyList.setVisibility(View.GONE);
+					initialView.setVisibility(View.VISIBLE);
+				}
+				// Reached after success, failure, parse errors and no reply alike, so the progress
+				// bar never stays visible after a response.
 				progress.setVisibility(View.GONE);
 					}
 		};

@@ -50,7 +50,7 @@ public class TelevisionUpcomingFragment extends Fragment {
 
 	/**
 	 * Set once the request starts and never cleared here, so the request and the cache check below
-	 * run only for the first view this instance creates.
+	 * run only for the first view this instance creates; later views show the cached products.
 	 */
 	boolean status=false;
 
@@ -152,7 +152,9 @@ public class TelevisionUpcomingFragment extends Fragment {
 							Helper.getString(getActivity(),
 									VelreNiaConstants.KEY_ACCESS_TOKEN, "") });
 
-		} 
+		} else {
+			populateData();
+		}
 		return rootView;
 	}
 

@@ -68,7 +68,7 @@ public class WhislistFragment extends Fragment {
 	 */
 	public static WhislistFragment newInstance(ProductByCategory wishProduct) {
 		// The product travels in the arguments bundle, so it is still there when the framework
-		// recreates the fragment through the no-argument constructor.
+		// recreates the fragment through the no-argument constructor, until a view has added it.
 		WhislistFragment fragment = new WhislistFragment();
 	    Bundle args = new Bundle();
 	    args.putParcelable(ARG_WISHLIST_PRODUCT, wishProduct);
@@ -101,8 +101,10 @@ public class WhislistFragment extends Fragment {
 		// Checking if there is any product passed on to this fraagment through bundle
 		if(getArguments() != null) {
 			// When arguments exist but hold no product, this yields null, which selects the path
-			// that only shows the stored list.
+			// that only shows the stored list. The product is taken out once read, so a later view
+			// of this instance does not add it again.
 			cartProduct = (ProductByCategory) getArguments().getParcelable(ARG_WISHLIST_PRODUCT);
+			getArguments().remove(ARG_WISHLIST_PRODUCT);
 		}
 		
 		Log.d(TAG, "CartProduct [" + cartProduct + "]");

@@ -168,6 +168,12 @@ public class CartTest extends AppTestBase {
 		tap(row(cart, 0), R.id.cart_item_remove);
 		waitFor(() -> visible(cart, R.id.cart_intial_view));
 		assertEquals("", badge(cart));
+
+		// Buy now with no reply from the store.
+		MainActivity main = (MainActivity) cart.getContext();
+		tap(main.getWindow().getDecorView(), R.id.footer_home_btn);
+		View page = openOffer(main, "Aurora Glass Storage Jars (Set of 6)");
+		noReply(() -> tap(page, R.id.product_buy_now));
 	}
 
 	/** Any stored address can be chosen (slip 6), only a chosen one is shipped to, and the modes follow its pin; back goes one step (slip 9). */
@@ -198,10 +204,15 @@ public class CartTest extends AppTestBase {
 	public void newAddressChecks() throws Exception {
 		shopper("1002");
 		View cart = openCart();
+		noReply(() -> tap(cart, R.id.cart_checkout_btn)); // no address book: the cart stays
+		assertTrue(visible(cart, R.id.cart_list_view) && !visible(cart, R.id.cart_deliver_address));
 		tap(cart, R.id.cart_checkout_btn);
 		waitFor(() -> visible(cart, R.id.cart_deliver_address));
 		tap(cart, R.id.ship_to_this_address);
 		assertEquals("Enter required fields", ShadowToast.getTextOfLatestToast());
+		noReply(() -> type(cart, R.id.delivery_add_pin_code, "400101"));
+		assertEquals("", text(cart, R.id.delivery_add_city));
+		type(cart, R.id.delivery_add_pin_code, "");
 		type(cart, R.id.delivery_add_pin_code, "123456");
 		waitFor(() -> alert().equals("Please enter correct pin code"));
 		assertEquals("", text(cart, R.id.delivery_add_city));
@@ -210,6 +221,8 @@ public class CartTest extends AppTestBase {
 		tap(cart, R.id.ship_to_this_address);
 		assertEquals("Enter required fields", ShadowToast.getTextOfLatestToast());
 		type(cart, R.id.delivery_add_mobile, "9876543210");
+		noReply(() -> tap(cart, R.id.ship_to_this_address));
+		assertFalse(visible(cart, R.id.cart_bank_detail));
 		tap(cart, R.id.ship_to_this_address);
 		waitFor(() -> alert().startsWith("Sorry, we do not deliver"));
 		assertFalse(visible(cart, R.id.cart_bank_detail));

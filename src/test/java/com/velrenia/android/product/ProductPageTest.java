@@ -94,6 +94,7 @@ public class ProductPageTest extends ProductTestBase {
 				toastAfter(page, R.id.product_check_btn));
 		pin.setText("123456");
 		assertEquals("Sorry, we do not deliver to pin code 123456 yet", toastAfter(page, R.id.product_check_btn));
+		noReply(() -> tap(page, R.id.product_check_btn));
 	}
 
 	/** The call panel names the offer and calls the store; the video button plays the product's video. */

@@ -92,6 +92,13 @@ public class WishListTest extends AppTestBase {
 		assertTrue(empty(wish));
 		assertEquals("hidden", shownText(main, R.id.footer_wishlist_text));
 		assertEquals(0, new WishListModel(main).getAllWishList().size());
+
+		// Back to the list after leaving it, the removed product stays removed.
+		main.findViewById(R.id.footer_home_btn).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().popBackStackImmediate();
+		assertTrue(empty((WhislistFragment) shown(main)));
+		assertEquals(0, new WishListModel(main).getAllWishList().size());
 	}
 
 	/**

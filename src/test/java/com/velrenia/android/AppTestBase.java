@@ -121,9 +121,19 @@ public abstract class AppTestBase {
 		}
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(VelreNiaConstants.DEFAULT_ERROR, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNoLoadingDialog();
+	}
+
+	protected static void assertNoLoadingDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
 		}
+	}
+
+	/** Waits for an alert with this message. */
+	protected static void waitForAlert(String message) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 
 	/** Waits for the activity to start another one and returns its intent. */

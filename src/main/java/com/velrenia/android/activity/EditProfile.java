@@ -77,6 +77,8 @@ public class EditProfile extends ActionBarActivity implements View.OnClickListen
 			firstName.setText(extra.getString(FIRST_NAME));
 			mobile.setText(extra.getString(MOBILE));
 			dateOfBirth.setText(extra.getString(DOB));
+			// A SALUTAION that is one of the choices is selected; otherwise the first one stays.
+			salutation.setSelection(Math.max(0, ((ArrayAdapter<String>) salutation.getAdapter()).getPosition(extra.getString(SALUTAION))));
 			gender = extra.getString(GENDER);
 			// Callers that pass extras must include GENDER, because it is dereferenced here. Only
 			// an exact "Male" or "Female" checks a radio button.
@@ -149,7 +151,7 @@ public class EditProfile extends ActionBarActivity implements View.OnClickListen
 	}
 
 	public void updateUserProfile() {
-		// Shown before the request is sent. Both status branches of the callback dismiss it.
+		// Shown before the request is sent. Every path of the callback dismisses it.
 		final ProgressDialog progressDialog = Helper.getLoadingDialog(this, "Updating Detail..");
 		progressDialog.show();
 		HashMap<String, String> updateParams = new HashMap<String, String>();
@@ -178,6 +180,12 @@ public class EditProfile extends ActionBarActivity implements View.OnClickListen
 		URLUtilAsync get_top_catgory = new URLUtilAsync(updateParams) {
 			@Override
 			public void onPostExecute(JSONObject result) {
+				// A null reply means the request itself failed: a generic error dialog is shown.
+				if (result == null) {
+					progressDialog.dismiss();
+					Helper.showErrorDialog(EditProfile.this);
+					return;
+				}
 				Log.d("TAG", result.toString());
 				try {
 					// Status code "1" means success: a toast is shown and the screen closes. Any
@@ -194,6 +202,8 @@ public class EditProfile extends ActionBarActivity implements View.OnClickListen
 				} catch (JSONException e) {
 					if(e!=null && e.getMessage()!=null)
 					e.getMessage();					
+					Helper.showAlert(e.getMessage() == null ? VelreNiaConstants.DEFAULT_ERROR : e.getMessage(), EditProfile.this, false);
+					progressDialog.dismiss();
 				}
 			}
 		};
@@ -225,14 +235,14 @@ public class EditProfile extends ActionBarActivity implements View.OnClickListen
 		int year = 0;
 		int month = 0;
 		int day = 0;
-		// Existing text is split on "/" as day/month/year. For example, "05/03/1990" gives day 5,
-		// month index 2 and year 1990, since Calendar months start at zero.
+		// Existing text is split on "-" as year-month-day, the form onDateSet writes. For example,
+		// "1990-3-5" gives year 1990, month index 2 and day 5, since Calendar months start at zero.
 		if (dateOfBirth.getText().toString().length() > 0) {
-			String[] dob = dateOfBirth.getText().toString().split("/");
+			String[] dob = dateOfBirth.getText().toString().split("-");
 			if (dob.length == 3) {
-				year = Integer.parseInt(dob[2]);
+				year = Integer.parseInt(dob[0]);
 				month = Integer.parseInt(dob[1]) - 1;
-				day = Integer.parseInt(dob[0]);
+				day = Integer.parseInt(dob[2]);
 			}
 		} else if (year == 0 || month == 0 || day == 0) {
 			// Empty text opens the picker at today's date.

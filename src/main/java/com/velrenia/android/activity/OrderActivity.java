@@ -131,6 +131,8 @@ public class OrderActivity extends ActionBarActivity {
 								else
 									Helper.showAlert(msg, OrderActivity.this,true);
 							}
+							else
+								Helper.showAlert(msg, OrderActivity.this,true);
 						}catch (Exception e) {
 							// When the exception has no message, checkNull yields N and the
 							// default error text is shown instead.

@@ -342,6 +342,7 @@ public class SignInActivity extends ActionBarActivity implements GoogleApiClient
 				    } catch (JSONException e) {
 				    	if(e.getMessage() == null)
 				    		;
+				    	Helper.showAlert(e.getMessage() == null ? "Error in consolidated alert response" : e.getMessage(), SignInActivity.this, false);
 					    progressDialog.dismiss();
 				    }
 				} else {
@@ -696,9 +697,11 @@ public void loginUser(){
                 
                 Toast.makeText(this, "User is connected by google +!", Toast.LENGTH_SHORT).show();
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(this, "Person information is null", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            progressDialog.dismiss();
             e.printStackTrace();
         }
     }
@@ -751,6 +754,8 @@ public void loginUser(){
 							msg = "Error in consolidated alert response";
 						else
 							msg = e.getMessage();
+						Helper.showAlert(msg, SignInActivity.this, false);
+						progressDialog.dismiss();
 						Log.e(TAG, msg);
 					}
 	    		}else{
@@ -957,10 +962,13 @@ public void loginUser(){
         	    			try {
         	    				CartModel model = new CartModel(SignInActivity.this);
         	    				if(result.has("status_code") && result.getString("status_code").equals("-1")){
+        	    					// fetchWishList's reply finishes this screen, so a reply after it shows no alert.
         	    					if(result.has("status_message")){
-        	    						Helper.showAlert(result.getString("status_message"), SignInActivity.this, false);
+        	    						if(!SignInActivity.this.isFinishing())
+        	    							Helper.showAlert(result.getString("status_message"), SignInActivity.this, false);
         	    					}else{
-        	    						Helper.showAlert(VelreNiaConstants.DEFAULT_ERROR, SignInActivity.this, false);
+        	    						if(!SignInActivity.this.isFinishing())
+        	    							Helper.showAlert(VelreNiaConstants.DEFAULT_ERROR, SignInActivity.this, false);
         	    					}
         	    				}else{
 		    						JSONArray cartArray = result.getJSONArray("detailedcart_info");
@@ -984,7 +992,7 @@ public void loginUser(){
         add_to_cart.execute(new String[]{VelreNiaConstants.SERVER_URL,
         		Helper.getString(SignInActivity.this,  VelreNiaConstants.KEY_ACCESS_TOKEN, "")});
         	}
-		}else{
+		}else if(!SignInActivity.this.isFinishing()){
 		    Helper.showErrorDialog(SignInActivity.this);
 		}
 		    }
@@ -1055,10 +1063,10 @@ public void loginUser(){
         	    						JSONArray wishArray = result.getJSONArray("wishlist_details");
         	    						model.updateWishList(wishArray);
 
-        	    					}else{
+        	    					}else if(!SignInActivity.this.isFinishing()){
         	    						Helper.showAlert(msg, SignInActivity.this, false);
         	    					}
-        	    				}else{
+        	    				}else if(!SignInActivity.this.isFinishing()){
         	    					Helper.showAlert(msg, SignInActivity.this, false);
         	    				}
         	    				
@@ -1070,7 +1078,7 @@ public void loginUser(){
         							msg = e.getMessage();
         						Log.e(TAG, msg);
         	    			}
-        	    		}else{
+        	    		}else if(!SignInActivity.this.isFinishing()){
         	    			Helper.showErrorDialog(SignInActivity.this);
         	    		}
         	    	}

@@ -82,6 +82,13 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 			@Override
 			public void onPostExecute(JSONObject result) {
 
+				// A null reply gets a generic error dialog instead of being parsed, as in the update.
+				if (result == null) {
+					progressDialog.dismiss();
+					Helper.showErrorDialog(UserProfileActivity.this);
+					return;
+				}
+
 				Log.d(UserProfileActivity.this.TAG, result.toString());
 
 				String errMsg = null;
@@ -92,7 +99,8 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 					String msg = result.getString("status_message");
 
 					// A reply counts as success only when the code is "1" and the message is
-					// exactly "Success". For any other reply the fields are not filled.
+					// exactly "Success". For any other reply the fields are not filled and the
+					// server's message is shown.
 					if(status.equals("1") && msg.equals("Success")){
 
 						progressDialog.dismiss();
@@ -120,6 +128,9 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 						email.setText(emailId);
 						gender.setText(genderStatus);
 						mobile.setText(mobileNo);
+					} else {
+						progressDialog.dismiss();
+						Helper.showAlert(msg,UserProfileActivity.this,false);
 					}
 				}catch(JSONException e){
 
@@ -127,7 +138,7 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 
 					Log.e(UserProfileActivity.this.TAG,errMsg);
 
-					progressDialog.show();
+					progressDialog.dismiss();
 
 				}
 			}
@@ -295,6 +306,7 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 						}
 					} catch (JSONException e) {
 						errMsg = (e.getMessage() == null) ? "Error in consolidated alert response" : e.getMessage();
+						Helper.showAlert(errMsg,UserProfileActivity.this,false);
 					}
 				} else {
 					// A null reply gets a generic error dialog instead of being parsed.

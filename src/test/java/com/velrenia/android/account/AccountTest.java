@@ -281,6 +281,24 @@ public class AccountTest extends AppTestBase {
 		assertEquals("1|Meera Iyer|Female|1991-02-03", account(email, null, "UserFirstName", "Gender", "DOB"));
 	}
 
+	/** A Google profile that can't be read leaves the screen as it was, with no dialog waiting. */
+	@Test
+	public void anUnreadableGoogleProfileLeavesNoDialog() throws Exception {
+		SignInActivity s = signInScreen();
+		s.findViewById(R.id.google_sign_in_btn).performClick();
+		ShadowActivity.IntentForResult[] chooser = new ShadowActivity.IntentForResult[1];
+		waitFor(() -> (chooser[0] = shadowOf(s).getNextStartedActivityForResult()) != null);
+		Plus.signIn("g@mail.example", new Person() {
+			public String getBirthday() { throw new IllegalStateException("no profile"); }
+			public int getGender() { return Person.Gender.FEMALE; }
+			public String getDisplayName() { return "Meera Iyer"; }
+		});
+		shadowOf(s).receiveResult(chooser[0].intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(s.isFinishing());
+		assertNoLoadingDialog();
+	}
+
 	@Test
 	public void signInRefusesABadEmailAShortPasswordOrAWrongPassword() throws Exception {
 		String email = newAccount();
@@ -350,6 +368,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void showsEditsAndSavesTheProfile() throws Exception {
 		User user = signIn(RuntimeEnvironment.getApplication());
+		noReply(() -> Robolectric.buildActivity(UserProfileActivity.class).setup());
 		MainActivity main = startApp();
 		main.onMenuItemClick(new RoboMenuItem(R.id.menu_profile));
 		UserProfileActivity p = Robolectric.buildActivity(UserProfileActivity.class, waitForStarted(main)).setup().get();
@@ -372,6 +391,12 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.VISIBLE, p.findViewById(R.id.profile_detail_view).getVisibility());
 		assertEquals("Asha Devi|Kulkarni|Male|9000000001", texts(p, shown));
 		assertEquals("Asha Devi|Kulkarni|Male|1990-05-17|9000000001", saved(user));
+
+		// A user the server no longer knows is told why, and not kept waiting.
+		VelreNiaConstants.bdtvUser.setUser_id("999999");
+		Robolectric.buildActivity(UserProfileActivity.class).setup();
+		waitForAlert("Please sign in again");
+		assertNoLoadingDialog();
 	}
 
 	@Test
@@ -380,11 +405,18 @@ public class AccountTest extends AppTestBase {
 		Intent extras = new Intent(RuntimeEnvironment.getApplication(), EditProfile.class)
 				.putExtra(EditProfile.FIRST_NAME, "Asha").putExtra(EditProfile.LAST_NAME, "Rao")
 				.putExtra(EditProfile.MOBILE, "9876543210").putExtra(EditProfile.DOB, "1990-05-17")
-				.putExtra(EditProfile.GENDER, "Female").putExtra(EditProfile.EMAIL, user.getEmail());
+				.putExtra(EditProfile.GENDER, "Female").putExtra(EditProfile.EMAIL, user.getEmail())
+				.putExtra(EditProfile.SALUTAION, "Ms");
 		EditProfile e = Robolectric.buildActivity(EditProfile.class, extras).setup().get();
-		assertEquals("Asha|Rao|9876543210|1990-05-17",
-				texts(e, R.id.edit_first_name, R.id.edit_last_name, R.id.edit_mobile, R.id.edit_dob));
+		assertEquals("Asha|Rao|9876543210|1990-05-17|Ms", texts(e, R.id.edit_first_name, R.id.edit_last_name,
+				R.id.edit_mobile, R.id.edit_dob) + "|" + ((Spinner) e.findViewById(R.id.edit_salutation)).getSelectedItem());
 		assertTrue(((RadioButton) e.findViewById(R.id.edit_female)).isChecked());
+		e.findViewById(R.id.edit_dob).performClick();
+		DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		assertEquals("1990-4-17", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+		ShadowDialog.getLatestDialog().dismiss();
+		noReply(() -> e.findViewById(R.id.edit_update_btn).performClick());
+		assertFalse(e.isFinishing());
 
 		((Spinner) e.findViewById(R.id.edit_salutation)).setSelection(2);
 		type(e, R.id.edit_last_name, "Shetty");

@@ -13,6 +13,7 @@ import com.velrenia.android.MainActivity;
 import com.velrenia.android.R;
 import com.velrenia.android.activity.OrderActivity;
 import com.velrenia.android.object.User;
+import com.velrenia.android.utils.VelreNiaConstants;
 
 import java.time.LocalDate;
 
@@ -102,6 +103,11 @@ public class OrderTest extends AppTestBase {
 		OrderActivity orders = openOrders();
 		waitFor(() -> orders.findViewById(R.id.no_order).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, orders.findViewById(R.id.order_list).getVisibility());
+
+		// A user the server no longer knows is told why.
+		VelreNiaConstants.bdtvUser.setUser_id("999999");
+		Robolectric.buildActivity(OrderActivity.class).setup();
+		waitForAlert("Please sign in again");
 	}
 
 	/** A cancel the server refuses (cancelled elsewhere meanwhile) shows why and changes nothing. */

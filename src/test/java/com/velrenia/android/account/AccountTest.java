@@ -261,20 +261,29 @@ public class AccountTest extends AppTestBase {
 		return requests;
 	}
 
-	@Test
-	public void signsInWithGoogleInSocialMode() throws Exception {
+	/**
+	 * Taps Google sign-in; the device signs this person in and the account chooser answers. A null
+	 * birthday is one that can't be read.
+	 */
+	private static SignInActivity googleSignIn(String email, String birthday) {
 		SignInActivity s = signInScreen();
 		s.findViewById(R.id.google_sign_in_btn).performClick();
 		ShadowActivity.IntentForResult[] chooser = new ShadowActivity.IntentForResult[1];
 		waitFor(() -> (chooser[0] = shadowOf(s).getNextStartedActivityForResult()) != null);
-
-		String email = "g" + System.nanoTime() + "@mail.example";
 		Plus.signIn(email, new Person() {
-			public String getBirthday() { return "1991-02-03"; }
+			public String getBirthday() { return Objects.requireNonNull(birthday, "no profile"); }
 			public int getGender() { return Person.Gender.FEMALE; }
 			public String getDisplayName() { return "Meera Iyer"; }
 		});
 		shadowOf(s).receiveResult(chooser[0].intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return s;
+	}
+
+	@Test
+	public void signsInWithGoogleInSocialMode() throws Exception {
+		String email = "g" + System.nanoTime() + "@mail.example";
+		SignInActivity s = googleSignIn(email, "1991-02-03");
 		waitFor(s::isFinishing);
 
 		assertEquals(email, VelreNiaConstants.bdtvUser.getEmail());
@@ -284,17 +293,7 @@ public class AccountTest extends AppTestBase {
 	/** A Google profile that can't be read leaves the screen as it was, with no dialog waiting. */
 	@Test
 	public void anUnreadableGoogleProfileLeavesNoDialog() throws Exception {
-		SignInActivity s = signInScreen();
-		s.findViewById(R.id.google_sign_in_btn).performClick();
-		ShadowActivity.IntentForResult[] chooser = new ShadowActivity.IntentForResult[1];
-		waitFor(() -> (chooser[0] = shadowOf(s).getNextStartedActivityForResult()) != null);
-		Plus.signIn("g@mail.example", new Person() {
-			public String getBirthday() { throw new IllegalStateException("no profile"); }
-			public int getGender() { return Person.Gender.FEMALE; }
-			public String getDisplayName() { return "Meera Iyer"; }
-		});
-		shadowOf(s).receiveResult(chooser[0].intent, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		SignInActivity s = googleSignIn("g@mail.example", null);
 		assertFalse(s.isFinishing());
 		assertNoLoadingDialog();
 	}

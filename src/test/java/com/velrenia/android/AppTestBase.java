@@ -1,6 +1,5 @@
 package com.velrenia.android;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,8 +118,7 @@ public abstract class AppTestBase {
 		} finally {
 			VelreNiaConstants.SERVER_URL = url;
 		}
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		assertEquals(VelreNiaConstants.DEFAULT_ERROR, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		waitForAlert(VelreNiaConstants.DEFAULT_ERROR);
 		assertNoLoadingDialog();
 	}
 

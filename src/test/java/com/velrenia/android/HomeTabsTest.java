@@ -98,10 +98,12 @@ public class HomeTabsTest extends HomeScreens {
 
 		BaseAdapter live = new HomeTopListAdapter(main, main.getSupportFragmentManager(), products);
 		View row = live.getView(1, live.getView(0, null, null), null);
-		assertEquals("1004|hidden|", products.get(1).getId() + "|" + (visible(row, R.id.live_on_original_text) ? "shown" : "hidden")
-				+ "|" + text(row, R.id.live_on_tv_text));
+		assertEquals("1004", products.get(1).getId());
+		assertFalse(visible(row, R.id.live_on_original_text));
+		assertEquals("", text(row, R.id.live_on_tv_text));
 		BaseAdapter offers = new SpecialOfferAdapter(main, main.getSupportFragmentManager(), products, true);
 		row = offers.getView(1, offers.getView(0, null, null), null);
-		assertEquals("hidden|", (visible(row, R.id.current_original_text) ? "shown" : "hidden") + "|" + text(row, R.id.current_live_on_tv_text));
+		assertFalse(visible(row, R.id.current_original_text));
+		assertEquals("", text(row, R.id.current_live_on_tv_text));
 	}
 }

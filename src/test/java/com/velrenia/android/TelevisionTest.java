@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TelevisionTest extends AppTestBase {
 
@@ -78,7 +77,7 @@ public class TelevisionTest extends AppTestBase {
 		// Back from the product, the upcoming page shows its products again.
 		main.getSupportFragmentManager().popBackStackImmediate();
 		waitFor(() -> page(tv, TelevisionUpcomingFragment.class) != null);
-		assertEquals("Breeze Linen Kurta", names((ListView) page(tv, TelevisionUpcomingFragment.class).getView().findViewById(R.id.tv_upcoming_list)));
+		assertEquals("Breeze Linen Kurta", names(upcomingList(tv)));
 	}
 
 	/** The date spinner lists the seven days before today; each date lists what aired then, or the empty image. */
@@ -163,20 +162,16 @@ public class TelevisionTest extends AppTestBase {
 		waitFor(() -> ((ListView) page(tv, TelevisionRecentlyFragment.class).getView()
 				.findViewById(R.id.tv_recently_list)).getAdapter().getCount() == 2);
 		VelreNiaConstants.TV_UPCOMING_PRODUCTS = call("getUpcomingOfferInfo").getJSONArray("product_basicinfo").toString();
-		String serverUrl = VelreNiaConstants.SERVER_URL;
-		VelreNiaConstants.SERVER_URL = "http://127.0.0.1:1/service?";
-		try {
+		noReply(() -> {
 			tabs(tv).getChildAt(2).performClick();
-			View page = page(tv, TelevisionUpcomingFragment.class).getView();
-			ListView upcoming = (ListView) page.findViewById(R.id.tv_upcoming_list);
-			assertEquals("Breeze Linen Kurta", names(upcoming));
+			assertEquals("Breeze Linen Kurta", names(upcomingList(tv)));
+		});
+		assertEquals(View.VISIBLE, page(tv, TelevisionUpcomingFragment.class).getView().findViewById(R.id.tv_upcoming_null_text).getVisibility());
+		assertEquals(View.GONE, upcomingList(tv).getVisibility());
+	}
 
-			waitFor(() -> page.findViewById(R.id.tv_upcoming_null_text).getVisibility() == View.VISIBLE);
-			assertEquals(View.GONE, upcoming.getVisibility());
-			assertEquals(VelreNiaConstants.DEFAULT_ERROR, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		} finally {
-			VelreNiaConstants.SERVER_URL = serverUrl;
-		}
+	private static ListView upcomingList(TelevisionFragment tv) {
+		return (ListView) page(tv, TelevisionUpcomingFragment.class).getView().findViewById(R.id.tv_upcoming_list);
 	}
 
 	private static String day(int offset) {

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -374,8 +375,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setIcon(R.drawable.logo);
-        // ARGB 0xffffffff is opaque white.
-        actionBar.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 	}
 
     /**
@@ -691,7 +691,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         // Dispatch is by resultCode. A null intent skips every case.
         if(data != null){
             switch (resultCode) {
-            case 11:
+            case VelreNiaConstants.SEARCH_CAT_CLICK:
                 try{
                     String pid = data.getStringExtra("data");
                     String key = data.getStringExtra("keyword");
@@ -706,7 +706,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
                 break;
                 
-            case 12:
+            case VelreNiaConstants.SEARCH_PROD_CLICK:
                 try{
                         String pid = data.getStringExtra("data");
                         
@@ -721,7 +721,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
                 break;
                 
-            case 111:// Resume the on-air player
+            case VelreNiaConstants.VIDEO_PLAYBACK_REQUEST:// Resume the on-air player
                 TelevisionOnAirFragment.resumePlayer();
                 break;
             }

@@ -41,9 +41,9 @@ public abstract class MenuListFragment extends Fragment {
 		mListener = null;
 	}
 
-	public abstract interface MenuListInteractionListener {
+	public interface MenuListInteractionListener {
 
-		public abstract void onCategoryPage(TopCategory cat, int position);
-		public abstract void onGoBack();
+		public void onCategoryPage(TopCategory cat, int position);
+		public void onGoBack();
 	}
 }

@@ -536,7 +536,7 @@ GoogleApiClient.OnConnectionFailedListener{
 	            user.setFirst_name(personName);
 	            user.setEmail(email);
 	            user.setDob(dob);
-	            if(gender==1)
+	            if(gender==Person.Gender.FEMALE)
 	            	user.setGender("Female");
 	            else
 	            	user.setGender("Male");

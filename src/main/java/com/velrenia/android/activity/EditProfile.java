@@ -200,8 +200,6 @@ public class EditProfile extends ActionBarActivity implements View.OnClickListen
 						progressDialog.dismiss();
 					}
 				} catch (JSONException e) {
-					if(e!=null && e.getMessage()!=null)
-					e.getMessage();					
 					Helper.showAlert(e.getMessage() == null ? VelreNiaConstants.DEFAULT_ERROR : e.getMessage(), EditProfile.this, false);
 					progressDialog.dismiss();
 				}

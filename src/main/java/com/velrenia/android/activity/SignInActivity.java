@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class SignInActivity extends ActionBarActivity implements GoogleApiClient
     private boolean dateSelected;
     
     private static final int GOOGLE_LOGIN = 0;
-    private GoogleApiClient mGoogleApiClient;;
+    private GoogleApiClient mGoogleApiClient;
     private boolean mIntentInProgress;
     private boolean mSignInClicked;
     private ConnectionResult mConnectionResult;
@@ -340,8 +341,6 @@ public class SignInActivity extends ActionBarActivity implements GoogleApiClient
 						    progressDialog.dismiss();
 						}
 				    } catch (JSONException e) {
-				    	if(e.getMessage() == null)
-				    		;
 				    	Helper.showAlert(e.getMessage() == null ? "Error in consolidated alert response" : e.getMessage(), SignInActivity.this, false);
 					    progressDialog.dismiss();
 				    }
@@ -742,7 +741,7 @@ public void loginUser(){
 
 							progressDialog.dismiss();
 							
-							Toast.makeText(SignInActivity.this, "User signed in succesfully", Toast.LENGTH_SHORT).show();;
+							Toast.makeText(SignInActivity.this, "User signed in succesfully", Toast.LENGTH_SHORT).show();
 						}else{
 							String msg = result.getString("status_message");
 							Helper.showAlert(msg, SignInActivity.this, false);
@@ -845,7 +844,7 @@ public void loginUser(){
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setTitle(Html.fromHtml("<font color='#ff0000'>Sign In</font>"));
 		actionBar.setIcon(R.drawable.action_bar_icon_with_padding);
-		actionBar.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 	}
 	
 	private boolean validateForm() {

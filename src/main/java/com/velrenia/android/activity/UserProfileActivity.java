@@ -1,6 +1,7 @@
 package com.velrenia.android.activity;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -89,7 +90,7 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 					return;
 				}
 
-				Log.d(UserProfileActivity.this.TAG, result.toString());
+				Log.d(TAG, result.toString());
 
 				String errMsg = null;
 
@@ -136,7 +137,7 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 
 					errMsg = (e.getMessage() == null) ? "Error in consolidated alert response" : e.getMessage();
 
-					Log.e(UserProfileActivity.this.TAG,errMsg);
+					Log.e(TAG,errMsg);
 
 					progressDialog.dismiss();
 
@@ -352,7 +353,7 @@ public class UserProfileActivity extends ActionBarActivity implements View.OnCli
 		actionBar.setIcon(R.drawable.action_bar_icon_with_padding);
 
 		// Opaque white background for the action bar.
-		actionBar.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
 		/* end custom action bar */
 	}

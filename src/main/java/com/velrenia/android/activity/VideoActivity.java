@@ -58,7 +58,7 @@ public class VideoActivity extends YouTubeBaseActivity {
 	public void onBackPressed() {
 		// Result code 111 is set before finishing, so a caller that started this screen for a
 		// result receives it in onActivityResult.
-		setResult(111, new Intent());
+		setResult(VelreNiaConstants.VIDEO_PLAYBACK_REQUEST, new Intent());
 		finish();
 		super.onBackPressed();
 	}

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class BannerAdapter extends BaseAdapter {
 
-	public String TAG = getClass().getName().toString();
+	public String TAG = getClass().getName();
 	private Context context;
 	
 	private LayoutInflater inflater = null; 

@@ -119,8 +119,7 @@ public class ShopStoreDetailAdapter extends BaseAdapter {
 			discount.setVisibility(View.VISIBLE);
 			String discountValue = Helper.getDiscountValue(
 					Float.parseFloat(mrp), Float.parseFloat(offerPrice));
-			discount.setText(new StringBuilder(String.valueOf(discountValue))
-					.append("% OFF").toString());
+			discount.setText(discountValue + "% OFF");
 			originalPrice.setVisibility(View.VISIBLE);
 			// The strike-through flag is ORed in, so the other paint flags are kept.
 			originalPrice.setPaintFlags(originalPrice.getPaintFlags()

@@ -111,7 +111,7 @@ public class SpecialOfferAdapter extends BaseAdapter {
 		if(startTime.isEmpty()== false)
 		{
 			// Shows the range as "start - end", each part formatted by Helper.getTimeFormat.
-			time.setText(new StringBuilder(String.valueOf(Helper.getTimeFormat(startTime))).append(" - ").append(Helper.getTimeFormat(endTime)).toString());
+			time.setText(Helper.getTimeFormat(startTime) + " - " + Helper.getTimeFormat(endTime));
 		}
 		else
 		{
@@ -138,8 +138,7 @@ public class SpecialOfferAdapter extends BaseAdapter {
 			discountView.setVisibility(View.VISIBLE);
 			String discountValue = Helper.getDiscountValue(
 					Float.parseFloat(mrp), Float.parseFloat(offerPrice));
-			discount.setText(new StringBuilder(String.valueOf(discountValue))
-					.append("%").toString());
+			discount.setText(discountValue + "%");
 			originalPrice.setVisibility(View.VISIBLE);
 			originalPrice.setPaintFlags(originalPrice.getPaintFlags()
 					| Paint.STRIKE_THRU_TEXT_FLAG);

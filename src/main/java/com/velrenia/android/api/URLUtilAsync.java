@@ -53,9 +53,7 @@ public class URLUtilAsync extends AsyncTask<String, Void, JSONObject>{
 	public URLUtilAsync(HashMap<String, String> values, HashMap<String, String> header)
 	{
 		this.valMap = values;
-		this.action = action;
 		this.header = header;
-		this.id = id;
 	}
 
 	@Override

@@ -120,7 +120,7 @@ public class WebViewActivity extends ActionBarActivity {
 			nameValuePairs.add(new BasicNameValuePair("access_code",mainIntent.getStringExtra("access_code")));
 			nameValuePairs.add(new BasicNameValuePair("order_id",mainIntent.getStringExtra("order_id")));
 			Log.d(TAG, "Sending for payment ["+mainIntent.getStringExtra("access_code")+"]["+mainIntent.getStringExtra("order_id")+"]");
-			String vResponse =  sh.makeServiceCall(VelreNiaConstants.RSA_KEY_URL_VALUE, 2, nameValuePairs);
+			String vResponse =  sh.makeServiceCall(VelreNiaConstants.RSA_KEY_URL_VALUE, ServiceHandler.POST, nameValuePairs);
 			Log.d(TAG, "response recvd ["+vResponse+"]");
 			if(!ServiceUtility.chkNull(vResponse).equals(VelreNiaConstants.N) && ServiceUtility.chkNull(vResponse).toString().indexOf("ERROR")==-1){
 				StringBuffer vEncVal = new StringBuffer("");

@@ -680,7 +680,7 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 			initalCart.setVisibility(View.VISIBLE);
 			addToCart.setVisibility(View.GONE);
 		}else{
-			itemCount.setText(String.valueOf(count)+" item(s)");
+			itemCount.setText(count+" item(s)");
 		}
 	}
 	

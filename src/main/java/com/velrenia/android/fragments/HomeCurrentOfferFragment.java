@@ -135,7 +135,7 @@ public class HomeCurrentOfferFragment extends Fragment
                 // A null result skips parsing but still reaches the spinner hide at the end.
                 if (result != null) {
                     try {
-                        Log.d(HomeCurrentOfferFragment.this.TAG, result.toString());
+                        Log.d(TAG, result.toString());
                         String status = result.getString("status_code");
                         String msg = result.getString("status_message");
 

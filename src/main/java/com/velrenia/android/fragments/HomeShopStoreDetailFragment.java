@@ -217,7 +217,7 @@ public class HomeShopStoreDetailFragment extends Fragment {
 							Log.d(TAG, productList.size()+" ");
 							adapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(getActivity(), "No products to show", 0).show();
+							Toast.makeText(getActivity(), "No products to show", Toast.LENGTH_SHORT).show();
 							progressDialog.dismiss();
 							FragmentManager fm = getFragmentManager();
 							FragmentTransaction ft = fm.beginTransaction();

@@ -125,7 +125,7 @@ public class TelevisionOnAirFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), VideoActivity.class);
-				startActivityForResult(intent, 111);
+				startActivityForResult(intent, VelreNiaConstants.VIDEO_PLAYBACK_REQUEST);
 			}
 		});
 

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TelevisionUpcomingFragment extends Fragment {
-	private String TAG = getClass().getName().toString();
+	private String TAG = getClass().getName();
 
 	/**
 	 * The fragment argument representing the section number for a fragment.

@@ -593,10 +593,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         HashMap<String, String> logoutParams = new HashMap<String, String>();
         // The key is derived from the same action and id values sent below, so all three must
         // change together.
-        String encrpytLoginKey = Helper.getEncryptKey("logoutUser", "123");
+        String encrpytLogoutKey = Helper.getEncryptKey("logoutUser", "123");
         logoutParams.put("action", "logoutUser");
         logoutParams.put("id", "123");
-        logoutParams.put("key", encrpytLoginKey);
+        logoutParams.put("key", encrpytLogoutKey);
         // "userId" is sent only when a user exists and has an id.
         if(VelreNiaConstants.bdtvUser != null){
             if(VelreNiaConstants.bdtvUser.getUser_id() != null){

@@ -387,7 +387,7 @@ GoogleApiClient.OnConnectionFailedListener{
 		shoppingParams.put("key", 			encrpytShoppingKey);
 		shoppingParams.put("userId", 		VelreNiaConstants.bdtvUser.getUser_id());
 		shoppingParams.put("loginStatus", 	VelreNiaConstants.bdtvUser.getLoginStatus());
-		URLUtilAsync add_to_cart = new URLUtilAsync(shoppingParams){
+		URLUtilAsync get_cart = new URLUtilAsync(shoppingParams){
 			@Override
 			public void onPostExecute(JSONObject result) {
 				if(result!=null)
@@ -416,7 +416,7 @@ GoogleApiClient.OnConnectionFailedListener{
 				}
 			}		
 		};
-		add_to_cart.execute(VelreNiaConstants.SERVER_URL, 
+		get_cart.execute(VelreNiaConstants.SERVER_URL, 
 				Helper.getString(SplashActivity.this, VelreNiaConstants.KEY_ACCESS_TOKEN,""));
 	}
 	
@@ -430,7 +430,7 @@ GoogleApiClient.OnConnectionFailedListener{
 		wishParams.put("key", 			encrpytWishKey);
 		wishParams.put("userId", 		VelreNiaConstants.bdtvUser.getUser_id());
 		wishParams.put("loginStatus", 	VelreNiaConstants.bdtvUser.getLoginStatus());
-		URLUtilAsync add_to_cart = new URLUtilAsync(wishParams){
+		URLUtilAsync get_wish_list = new URLUtilAsync(wishParams){
 			@Override
 			public void onPostExecute(JSONObject result) {
 				if(result!=null)
@@ -456,7 +456,7 @@ GoogleApiClient.OnConnectionFailedListener{
 				}
 			}		
 		};
-		add_to_cart.execute(VelreNiaConstants.SERVER_URL, 
+		get_wish_list.execute(VelreNiaConstants.SERVER_URL, 
 				Helper.getString(SplashActivity.this, VelreNiaConstants.KEY_ACCESS_TOKEN,""));
 	}
 	

@@ -177,7 +177,7 @@ public class EditProfile extends ActionBarActivity implements View.OnClickListen
 		} else if (female.isChecked()) {
 			updateParams.put("gender", "Female");
 		}
-		URLUtilAsync get_top_catgory = new URLUtilAsync(updateParams) {
+		URLUtilAsync update_profile = new URLUtilAsync(updateParams) {
 			@Override
 			public void onPostExecute(JSONObject result) {
 				// A null reply means the request itself failed: a generic error dialog is shown.
@@ -207,7 +207,7 @@ public class EditProfile extends ActionBarActivity implements View.OnClickListen
 		};
 
 		// Sends to the server URL with the stored access token, or "" when none is saved.
-		get_top_catgory.execute(VelreNiaConstants.SERVER_URL,
+		update_profile.execute(VelreNiaConstants.SERVER_URL,
 				Helper.getString(this, VelreNiaConstants.KEY_ACCESS_TOKEN, ""));
 	}
 

@@ -66,7 +66,7 @@ public class OrderActivity extends ActionBarActivity {
 			map.put("userId", VelreNiaConstants.bdtvUser.getUser_id());
 			map.put("loginStatus", VelreNiaConstants.bdtvUser.getLoginStatus());
 		
-			URLUtilAsync add_to_cart = new URLUtilAsync(map) {
+			URLUtilAsync fetch_orders = new URLUtilAsync(map) {
 				
 				@Override
 				public void onPostExecute(JSONObject result) {
@@ -150,7 +150,7 @@ public class OrderActivity extends ActionBarActivity {
 			};
 			// The server URL and the stored access token go in as execute arguments; the token is
 			// empty when none was saved.
-			add_to_cart.execute(VelreNiaConstants.SERVER_URL,
+			fetch_orders.execute(VelreNiaConstants.SERVER_URL,
 			Helper.getString(OrderActivity.this,VelreNiaConstants.KEY_ACCESS_TOKEN, ""));
 		}
 	}

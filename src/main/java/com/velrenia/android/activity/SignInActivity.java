@@ -705,7 +705,7 @@ public void loginUser(){
         }
     }
     
-    public void loginViaSocialMedia(User user, boolean value){
+    public void loginViaSocialMedia(User user, boolean withLastName){
     	final ProgressDialog progressDialog = Helper.getLoadingDialog(SignInActivity.this, "Signing in..");
     	progressDialog.show();
     	HashMap<String, String> registerParams = new HashMap<String, String>();
@@ -718,7 +718,7 @@ public void loginUser(){
 		registerParams.put("key", encrpytRegisterKey);
 		
 		registerParams.put("fname", URLEncoder.encode(user.getFirst_name()));
-		if(value)
+		if(withLastName)
 			registerParams.put("lname", URLEncoder.encode(user.getLast_name()));
 		registerParams.put("salutation", "Dear"); 
 		registerParams.put("dateofbirth", user.getDob()); 
@@ -773,11 +773,11 @@ public void loginUser(){
 		int selectedMonth = 0;
     	String date = dateOfBirth.getText().toString();
     	if(date.length() > 0){
-	    	String []selectedDate1 = date.split("-");
-	    	if(selectedDate1.length == 3){
-	    		selectedYear = Integer.parseInt(selectedDate1[0]);
-	        	selectedMonth = Integer.parseInt(selectedDate1[1])-1;
-	        	selectedDate = Integer.parseInt(selectedDate1[2]);
+	    	String []dateParts = date.split("-");
+	    	if(dateParts.length == 3){
+	    		selectedYear = Integer.parseInt(dateParts[0]);
+	        	selectedMonth = Integer.parseInt(dateParts[1])-1;
+	        	selectedDate = Integer.parseInt(dateParts[2]);
 	    	}
     	}else{
     		if(selectedYear == 0 || selectedMonth == 0 || selectedDate ==0){
@@ -787,7 +787,7 @@ public void loginUser(){
     	        selectedDate = c.get(Calendar.DAY_OF_MONTH);
     		}
     	}
-    	DatePickerDialog datePicker = new DatePickerDialog(SignInActivity.this, new DatePickerDialog.OnDateSetListener() {
+    	DatePickerDialog datePickerDialog = new DatePickerDialog(SignInActivity.this, new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -800,7 +800,7 @@ public void loginUser(){
 						.append(monthOfYear + 1).append("-").append(dayOfMonth).toString());
 			}
 		}, selectedYear, selectedMonth, selectedDate);
-		datePicker.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+		datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -810,9 +810,9 @@ public void loginUser(){
 				}
 			}
 		});
-		DatePicker datePicker1 = datePicker.getDatePicker();
-		datePicker1.setMaxDate(new Date().getTime());
-    	datePicker.show();
+		DatePicker picker = datePickerDialog.getDatePicker();
+		picker.setMaxDate(new Date().getTime());
+    	datePickerDialog.show();
     }
  
     @Override

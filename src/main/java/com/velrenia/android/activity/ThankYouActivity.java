@@ -78,11 +78,11 @@ public class ThankYouActivity extends ActionBarActivity {
 		// server call to fetch the details of the placed order
 				HashMap<String, String> data = new HashMap<String, String>();
 				String key = "123";
-				String encrpytLoginKey = Helper.getEncryptKey("fetchUserOrderDetails", key);
-				Log.d(TAG, encrpytLoginKey.toString());
+				String encrpytOrderKey = Helper.getEncryptKey("fetchUserOrderDetails", key);
+				Log.d(TAG, encrpytOrderKey.toString());
 				data.put("action", "fetchUserOrderDetails");		// action
 				data.put("id", key);
-				data.put("key", encrpytLoginKey);			// encrypt data
+				data.put("key", encrpytOrderKey);			// encrypt data
 				data.put("userId", VelreNiaConstants.bdtvUser.getUser_id());
 				data.put("loginStatus", VelreNiaConstants.bdtvUser.getLoginStatus()); 
 				// The starting Intent must carry extras with "order_id". getExtras() returns null

@@ -127,19 +127,19 @@ public class OrderAdapter extends BaseAdapter {
 					HashMap<String, String> removeParams = new HashMap<String, String>();
 					// The key is built from the same action name and id that are sent as "action"
 					// and "id".
-					String encrpytForgotKey = Helper.getEncryptKey(
+					String encrpytCancelKey = Helper.getEncryptKey(
 							"cancelUserOrder",
 							"123");
 					removeParams.put("action", "cancelUserOrder");
 					removeParams.put("id", "123");
-					removeParams.put("key", encrpytForgotKey);
+					removeParams.put("key", encrpytCancelKey);
 					removeParams.put("order_id", order.getOrderId());
 					removeParams.put("userId",
 							VelreNiaConstants.bdtvUser.getUser_id());
 					removeParams.put("loginStatus",
 							VelreNiaConstants.bdtvUser.getLoginStatus());
 
-					URLUtilAsync remove_from_cart = new URLUtilAsync(
+					URLUtilAsync cancel_order = new URLUtilAsync(
 							removeParams) {
 						@Override
 						public void onPostExecute(JSONObject result) {
@@ -195,7 +195,7 @@ public class OrderAdapter extends BaseAdapter {
 					};
 					// Runs with the server URL and the stored access token, or "" when no token is
 					// stored.
-					remove_from_cart.execute(
+					cancel_order.execute(
 							VelreNiaConstants.SERVER_URL,
 							Helper.getString(context,
 									VelreNiaConstants.KEY_ACCESS_TOKEN, ""));

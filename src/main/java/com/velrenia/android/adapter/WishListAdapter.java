@@ -169,17 +169,17 @@ public class WishListAdapter extends BaseAdapter {
 					HashMap<String, String> params = new HashMap<String, String>();
 					// The key is derived from the action name and the same id sent in params, so
 					// the two must stay equal.
-					String encrpytForgotKey = Helper.getEncryptKey("removeProductFromWishlist","123");
+					String encrpytWishKey = Helper.getEncryptKey("removeProductFromWishlist","123");
 					
 					params.put("action", "removeProductFromWishlist");
 					params.put("id","123");
-					params.put("key",encrpytForgotKey);
+					params.put("key",encrpytWishKey);
 					
 					params.put("wishlistId", wishList.getWishlistID());
 					params.put("userId", VelreNiaConstants.bdtvUser.getUser_id());
 					params.put("loginStatus", VelreNiaConstants.bdtvUser.getLoginStatus());
 					
-					URLUtilAsync remove_from_cart = new URLUtilAsync(params) {
+					URLUtilAsync remove_from_wishlist = new URLUtilAsync(params) {
 						
 							@Override
 							public void onPostExecute(JSONObject result) {
@@ -264,7 +264,7 @@ public class WishListAdapter extends BaseAdapter {
 						};
 
 						// Sends the stored access token, or an empty string if none is stored.
-						remove_from_cart.execute(VelreNiaConstants.SERVER_URL,
+						remove_from_wishlist.execute(VelreNiaConstants.SERVER_URL,
 								Helper.getString(context,
 										VelreNiaConstants.KEY_ACCESS_TOKEN, ""));
 					

@@ -751,7 +751,7 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 		addressParams.put("userId",VelreNiaConstants.bdtvUser.getUser_id());
 		addressParams.put("loginStatus",VelreNiaConstants.bdtvUser.getLoginStatus());
 	    
-		URLUtilAsync get_product_by_category = new URLUtilAsync(addressParams){
+		URLUtilAsync get_address_book = new URLUtilAsync(addressParams){
 			@Override
 			public void onPostExecute(JSONObject result) {
 				
@@ -786,7 +786,7 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 				progressDialog.dismiss();
 			}
 		};
-		get_product_by_category.execute(VelreNiaConstants.SERVER_URL,Helper.getString(myAct, VelreNiaConstants.KEY_ACCESS_TOKEN,""));
+		get_address_book.execute(VelreNiaConstants.SERVER_URL,Helper.getString(myAct, VelreNiaConstants.KEY_ACCESS_TOKEN,""));
     
     }
 
@@ -816,7 +816,7 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 			giftParams.put("source","MobileApp");
 			giftParams.put("gvName",giftCode.getText().toString().trim());
 			
-			URLUtilAsync get_payment_mode = new URLUtilAsync(giftParams){
+			URLUtilAsync apply_voucher = new URLUtilAsync(giftParams){
 				@Override
 				public void onPostExecute(JSONObject result) {
 					
@@ -854,7 +854,7 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 					
 				}
 			};
-			get_payment_mode.execute(VelreNiaConstants.SERVER_URL,Helper.getString(myAct, VelreNiaConstants.KEY_ACCESS_TOKEN,""));
+			apply_voucher.execute(VelreNiaConstants.SERVER_URL,Helper.getString(myAct, VelreNiaConstants.KEY_ACCESS_TOKEN,""));
 
     		
 		}else{
@@ -898,10 +898,10 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 		
 		Log.e("cart id" , cartIdVal);
 		HashMap<String, String> paymentParams = new HashMap<String, String>();
-		String encrpytLoginKey = Helper.getEncryptKey("getPaymentMode","123");
+		String encrpytPaymentKey = Helper.getEncryptKey("getPaymentMode","123");
 		paymentParams.put("action", "getPaymentMode");
 		paymentParams.put("id", "123");
-		paymentParams.put("key", encrpytLoginKey);
+		paymentParams.put("key", encrpytPaymentKey);
 		paymentParams.put("userId",VelreNiaConstants.bdtvUser.getUser_id());
 		paymentParams.put("loginStatus",VelreNiaConstants.bdtvUser.getLoginStatus());
 		paymentParams.put("cartIds",cartIdVal);
@@ -1015,10 +1015,10 @@ public class CartFragment  extends Fragment  implements View.OnClickListener  {
 		
 		String cartId=Helper.getCardIdString();
 		HashMap<String, String> orderParams = new HashMap<String, String>();
-		String encrpytLoginKey = Helper.getEncryptKey("punchOrder","123");
+		String encrpytOrderKey = Helper.getEncryptKey("punchOrder","123");
 		orderParams.put("action", "punchOrder");
 		orderParams.put("id", "123");
-		orderParams.put("key", encrpytLoginKey);
+		orderParams.put("key", encrpytOrderKey);
 		orderParams.put("userId",VelreNiaConstants.bdtvUser.getUser_id());
 		orderParams.put("loginStatus",VelreNiaConstants.bdtvUser.getLoginStatus());
 		orderParams.put("cartIds",cartId);

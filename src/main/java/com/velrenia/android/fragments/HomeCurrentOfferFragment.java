@@ -118,16 +118,16 @@ public class HomeCurrentOfferFragment extends Fragment
         // Calling popular product api
         if (showLoader)
             progress.setVisibility(View.VISIBLE);
-        HashMap<String, String> upcomingParams = new HashMap<String, String>();
+        HashMap<String, String> popularParams = new HashMap<String, String>();
 
         // The key is built from the same action and id strings that are sent with it, so change
         // the three together.
-        String encrpytCategoryKey = Helper.getEncryptKey("getPopularProduct", "123");
-        upcomingParams.put("action", "getPopularProduct");
-        upcomingParams.put("id", "123");
-        upcomingParams.put("key", encrpytCategoryKey);
+        String encrpytPopularKey = Helper.getEncryptKey("getPopularProduct", "123");
+        popularParams.put("action", "getPopularProduct");
+        popularParams.put("id", "123");
+        popularParams.put("key", encrpytPopularKey);
 
-        URLUtilAsync get_popular_products = new URLUtilAsync(upcomingParams) {
+        URLUtilAsync get_popular_products = new URLUtilAsync(popularParams) {
             @Override
             public void onPostExecute(JSONObject result)
             {

@@ -94,7 +94,7 @@ public class HomeRecentViewsFragment extends Fragment
          recentViewProdId = recentViewProdId.substring(0, recentViewProdId.length() - 1);
          recentList.setVisibility(View.VISIBLE);
          nullRecentList.setVisibility(View.GONE);
-         getRecentyAiredData(recentViewProdId);
+         getRecentViewData(recentViewProdId);
          // The grid shows the locally stored rows until the response updates them.
          recentList.setAdapter(adapter);
       }
@@ -106,17 +106,17 @@ public class HomeRecentViewsFragment extends Fragment
     * Sends the comma separated ids and, on success, rewrites the local recently viewed store from
     * the reply.
     */
-   public void getRecentyAiredData(String recentId)
+   public void getRecentViewData(String recentId)
    {
       HashMap<String, String> recentIdParams = new HashMap<String, String>();
 
       // Calling product info api for the given product ids
-      String encrpytAiredKey = Helper.getEncryptKey("getProductInfoOnProdIDs", "123");
+      String encrpytRecentKey = Helper.getEncryptKey("getProductInfoOnProdIDs", "123");
 
       // The key was built from the same action and id sent here, so change them together.
       recentIdParams.put("action", "getProductInfoOnProdIDs");
       recentIdParams.put("id", "123");
-      recentIdParams.put("key", encrpytAiredKey);
+      recentIdParams.put("key", encrpytRecentKey);
       recentIdParams.put("products", recentId);
 
       URLUtilAsync get_recent_product_by_id = new URLUtilAsync(recentIdParams) {

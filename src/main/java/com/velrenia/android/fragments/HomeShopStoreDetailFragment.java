@@ -144,11 +144,11 @@ public class HomeShopStoreDetailFragment extends Fragment {
 		// The key is computed by Helper.getEncryptKey from the same action and id values sent
 		// alongside it. PageNo comes from currentPage, which starts at 1.
 		HashMap<String, String> product_by_catgory = new HashMap<String, String>();
-		String encrpytbannerKey = Helper.getEncryptKey(
+		String encrpytProductKey = Helper.getEncryptKey(
 				"getOffersbyCategoryID", "123");
 		product_by_catgory.put("action", "getOffersbyCategoryID");
 		product_by_catgory.put("id", "123");
-		product_by_catgory.put("key", encrpytbannerKey);
+		product_by_catgory.put("key", encrpytProductKey);
 		product_by_catgory.put("categoryId", categoryId);
 		product_by_catgory.put("PageNo", String.valueOf(currentPage));
 		URLUtilAsync get_product_by_category = new URLUtilAsync(

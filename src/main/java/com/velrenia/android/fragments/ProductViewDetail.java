@@ -156,7 +156,7 @@ public class ProductViewDetail extends Fragment implements View.OnClickListener 
 							// therefore sees the recently viewed list as stored before this
 							// product is added by the model update below. It also creates
 							// listOfListOfItems and mainRecyclerAdapter, which the reply handler
-							// in getRecentyAiredData needs.
+							// in getRecentViewData needs.
 							loadRemainingData();
 							JSONArray imgArray = result
 									.getJSONArray("productimage_info");
@@ -593,16 +593,16 @@ public class ProductViewDetail extends Fragment implements View.OnClickListener 
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(pincode.getWindowToken(), 0);
-				HashMap<String, String> recentIdParams = new HashMap<String, String>();
-				final String encrpytAiredKey = Helper.getEncryptKey(
+				HashMap<String, String> pinParams = new HashMap<String, String>();
+				final String encrpytPinKey = Helper.getEncryptKey(
 						"checkServForProduct", "123");
-				recentIdParams.put("action", "checkServForProduct");
-				recentIdParams.put("id", "123");
-				recentIdParams.put("key", encrpytAiredKey);
-				recentIdParams.put("pinCode", pincode.getText().toString());
-				recentIdParams.put("mloId", prCategory.getId());
-				URLUtilAsync get_recent_product_by_id = new URLUtilAsync(
-						recentIdParams) {
+				pinParams.put("action", "checkServForProduct");
+				pinParams.put("id", "123");
+				pinParams.put("key", encrpytPinKey);
+				pinParams.put("pinCode", pincode.getText().toString());
+				pinParams.put("mloId", prCategory.getId());
+				URLUtilAsync check_pin = new URLUtilAsync(
+						pinParams) {
 					public void onPostExecute(JSONObject result) {
 						if (result != null) {
 							Log.d("TAG", result.toString());
@@ -627,7 +627,7 @@ public class ProductViewDetail extends Fragment implements View.OnClickListener 
 						}
 					}
 				};
-				get_recent_product_by_id.execute(VelreNiaConstants.SERVER_URL,
+				check_pin.execute(VelreNiaConstants.SERVER_URL,
 						Helper.getString(getActivity(),
 								VelreNiaConstants.KEY_ACCESS_TOKEN, ""));
 			} else {
@@ -663,13 +663,13 @@ public class ProductViewDetail extends Fragment implements View.OnClickListener 
 	 * "recently_view", read back and added as a new row of listOfListOfItems. Any other reply
 	 * hides the recent section.
 	 */
-	private void getRecentyAiredData(String recentId) {
+	private void getRecentViewData(String recentId) {
 		HashMap<String, String> recentIdParams = new HashMap<String, String>();
-		final String encrpytAiredKey = Helper.getEncryptKey(
+		final String encrpytRecentKey = Helper.getEncryptKey(
 				"getProductInfoOnProdIDs", "123");
 		recentIdParams.put("action", "getProductInfoOnProdIDs");
 		recentIdParams.put("id", "123");
-		recentIdParams.put("key", encrpytAiredKey);
+		recentIdParams.put("key", encrpytRecentKey);
 		recentIdParams.put("products", recentId);
 		URLUtilAsync get_recent_product_by_id = new URLUtilAsync(
 				recentIdParams) {
@@ -721,7 +721,7 @@ public class ProductViewDetail extends Fragment implements View.OnClickListener 
 		ArrayList<ProductByCategory> prCategories = new ProductByCategoryModel(
 				getActivity()).getProductList("recently_view");
 		// Row 0 of the carousel is always the locally stored recent list, empty when the model
-		// returns null. getRecentyAiredData may append a refreshed list as another row.
+		// returns null. getRecentViewData may append a refreshed list as another row.
 		listOfListOfItems = new ArrayList<ArrayList<ProductByCategory>>();
 		if (prCategories == null)
 			prCategories = new ArrayList<ProductByCategory>();
@@ -734,7 +734,7 @@ public class ProductViewDetail extends Fragment implements View.OnClickListener 
 		}
 		if (!Helper.checkNull(recentViewProdId).equals(VelreNiaConstants.N)) {
 			recentView.setVisibility(View.VISIBLE);
-			getRecentyAiredData(recentViewProdId);
+			getRecentViewData(recentViewProdId);
 		} else {
 			recentView.setVisibility(View.GONE);
 		}

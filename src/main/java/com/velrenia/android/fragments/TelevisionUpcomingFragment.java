@@ -77,13 +77,13 @@ public class TelevisionUpcomingFragment extends Fragment {
 			HashMap<String, String> upcomingParams = new HashMap<String, String>();
 			// The key is derived from the same action and id strings sent below, so all three must
 			// change together.
-			String encrpytCategoryKey = Helper.getEncryptKey(
+			String encrpytUpcomingKey = Helper.getEncryptKey(
 					"getUpcomingOfferInfo", "123");
 			upcomingParams.put("action", "getUpcomingOfferInfo");
 			upcomingParams.put("id", "123");
-			upcomingParams.put("key", encrpytCategoryKey);
+			upcomingParams.put("key", encrpytUpcomingKey);
 
-			final ProgressBar progressDialog = (ProgressBar) rootView
+			final ProgressBar progress = (ProgressBar) rootView
 					.findViewById(R.id.progress_circular);
 
 			// Show cached products right away, otherwise wait for the server
@@ -91,7 +91,7 @@ public class TelevisionUpcomingFragment extends Fragment {
 					.checkNull(VelreNiaConstants.TV_UPCOMING_PRODUCTS)
 					.equals(VelreNiaConstants.N)) {
 				
-				progressDialog.setVisibility(View.VISIBLE);
+				progress.setVisibility(View.VISIBLE);
 
 			} else {
 				
@@ -142,7 +142,7 @@ public class TelevisionUpcomingFragment extends Fragment {
 
 					// Runs in every branch, including parse errors, so the progress bar is always
 					// hidden after the reply.
-					progressDialog.setVisibility(View.GONE);
+					progress.setVisibility(View.GONE);
 				}
 
 			};

@@ -50,7 +50,7 @@ public class WhislistFragment extends Fragment {
 	FragmentManager fragmentManager;
 	WishListAdapter adapter;
 	ArrayList<WishList> data;
-	ProductByCategory cartProduct = new ProductByCategory(); 
+	ProductByCategory wishProduct = new ProductByCategory(); 
 	
 	
 	public WhislistFragment() {}
@@ -80,7 +80,7 @@ public class WhislistFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The instance survives configuration changes, so fields such as cartProduct are kept,
+		// The instance survives configuration changes, so fields such as wishProduct are kept,
 		// while onCreateView still runs for every new view.
 		setRetainInstance(true);
 		
@@ -103,18 +103,18 @@ public class WhislistFragment extends Fragment {
 			// When arguments exist but hold no product, this yields null, which selects the path
 			// that only shows the stored list. The product is taken out once read, so a later view
 			// of this instance does not add it again.
-			cartProduct = (ProductByCategory) getArguments().getParcelable(ARG_WISHLIST_PRODUCT);
+			wishProduct = (ProductByCategory) getArguments().getParcelable(ARG_WISHLIST_PRODUCT);
 			getArguments().remove(ARG_WISHLIST_PRODUCT);
 		}
 		
-		Log.d(TAG, "CartProduct [" + cartProduct + "]");
+		Log.d(TAG, "CartProduct [" + wishProduct + "]");
 		if(VelreNiaConstants.bdtvUser == null) {
 			// User Not Logged in
 			WishListModel model = new WishListModel(getActivity());
 			// Adding product
-			if(cartProduct != null) {
+			if(wishProduct != null) {
 				// Added before reading back so the new product is part of the list shown below.
-				model.updateWishList(cartProduct);
+				model.updateWishList(wishProduct);
 			}
 			// Getting all elements from DB
 			data  = model.getAllWishList();
@@ -134,7 +134,7 @@ public class WhislistFragment extends Fragment {
 			}
 		} else {
 			// User Logged in and Item is added to Whish list
-			if(cartProduct != null) {
+			if(wishProduct != null) {
 				// Making Iisible
 				((LinearLayout)rootView.findViewById(R.id.wish_data_view)).setVisibility(View.VISIBLE);
 				((LinearLayout) rootView.findViewById(R.id.wish_null_view)).setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class WhislistFragment extends Fragment {
 				wishParams.put("action", "addProductToWishlist");
 				wishParams.put("id", "123");
 				wishParams.put("key", encrpytWishKey);
-				wishParams.put("productId", cartProduct.getId());
+				wishParams.put("productId", wishProduct.getId());
 				wishParams.put("userId", VelreNiaConstants.bdtvUser.getUser_id());
 				wishParams.put("loginStatus", VelreNiaConstants.bdtvUser.getLoginStatus());
 				URLUtilAsync add_to_wishlist = new URLUtilAsync(wishParams) {

@@ -228,7 +228,7 @@ public class WishListModel extends TTModel {
 		wishList.setProduct_Image_Url(cursor.getString(cursor.getColumnIndex(KEY_WHISHLIST_PROD_IMAGE)));
 		wishList.setProductMRP(cursor.getString(cursor.getColumnIndex(KEY_WHISHLIST_PROD_MRP)));
 		wishList.setProductName(cursor.getString(cursor.getColumnIndex(KEY_WHISHLIST_PROD_NAME)));
-		wishList.setWish_category_ss(cursor.getString(cursor.getColumnIndex(KEY_WHISHLIST_CATEGORY)));
+		wishList.setWish_category(cursor.getString(cursor.getColumnIndex(KEY_WHISHLIST_CATEGORY)));
 		wishList.setWish_brand(cursor.getString(cursor.getColumnIndex(KEY_WHISHLIST_BRAND)));
 		wishList.setOfferPrice(cursor.getString(cursor.getColumnIndex(KEY_WHISHLIST_PROD_OFFER)));
 		wishList.setSelectedSize(cursor.getString(cursor.getColumnIndex(KEY_WHISHLIST_PROD_SIZE)));

@@ -18,14 +18,14 @@ public class WishList {
 	private String ProductMRP;
 	private String OfferPrice;
 	private String DisplayDiscount;
-	private String wish_category_ss;
+	private String wish_category;
 	private String wish_brand;
 	
-	public String getWish_category_ss() {
-		return wish_category_ss;
+	public String getWish_category() {
+		return wish_category;
 	}
-	public void setWish_category_ss(String wish_category_ss) {
-		this.wish_category_ss = wish_category_ss;
+	public void setWish_category(String wish_category) {
+		this.wish_category = wish_category;
 	}
 	public String getWish_brand() {
 		return wish_brand;

@@ -42,7 +42,7 @@ public class CategoryPageTest extends HomeScreens {
 		return s.toString();
 	}
 
-	/** Job 4: a category shows its products, each once, the next page's once its last row shows (slip 12), and its banners; a product opens its page. */
+	/** A category shows its products, each once, the next page's once its last row shows, and its banners; a product opens its page. */
 	@Test
 	public void categoryShowsItsProductsAndBannersAndOpensAProduct() {
 		ProductByCategory wished = new ProductByCategory();

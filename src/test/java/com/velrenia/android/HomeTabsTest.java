@@ -32,7 +32,7 @@ public class HomeTabsTest extends HomeScreens {
 		return ((ProductByCategory) grid.getAdapter().getItem(i)).getOfferPrice();
 	}
 
-	/** Job 3: the category grid, today's offers with the popular products, and recent views with none yet. */
+	/** The category grid, today's offers with the popular products, and recent views with none yet. */
 	@Test
 	public void homeTabsShowCategoriesOffersAndRecentViews() {
 		MainActivity main = startApp();

@@ -63,7 +63,7 @@ public class MainScreenTest extends HomeScreens {
 		return s.toString();
 	}
 
-	/** Job 2: footer tabs with their highlight, no badges while both lists are empty, the logo and search. */
+	/** Footer tabs with their highlight, no badges while both lists are empty, the logo and search. */
 	@Test
 	public void footerTabsLogoAndSearch() {
 		MainActivity main = startApp();

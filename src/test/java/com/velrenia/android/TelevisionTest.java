@@ -109,7 +109,7 @@ public class TelevisionTest extends AppTestBase {
 		waitFor(() -> aired.isShown() && "Pulse Fitness Band|Moonlit Silver Earrings".equals(names(aired)));
 	}
 
-	/** Play and pause toggle the stream; back from full screen resumes the player in the tab (slip 3). */
+	/** Play and pause toggle the stream; back from full screen resumes the player in the tab. */
 	@Test
 	public void fullScreenAndBackResumesThePlayer() {
 		MainActivity main = startApp();
@@ -136,9 +136,9 @@ public class TelevisionTest extends AppTestBase {
 
 		full.get().onBackPressed();
 		assertTrue(full.get().isFinishing());
-		assertEquals(111, shadowOf(full.get()).getResultCode());
+		assertEquals(VelreNiaConstants.VIDEO_PLAYBACK_REQUEST, shadowOf(full.get()).getResultCode());
 		assertNotNull(shadowOf(full.get()).getResultIntent());
-		shadowOf(main).receiveResult(started.intent, 111, shadowOf(full.get()).getResultIntent());
+		shadowOf(main).receiveResult(started.intent, VelreNiaConstants.VIDEO_PLAYBACK_REQUEST, shadowOf(full.get()).getResultIntent());
 		assertTrue(video.isPlaying());
 		assertEquals(R.drawable.ic_media_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 	}

@@ -38,7 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
 /**
- * Jobs 12 and 13: sign in, register, forgot password, Facebook and Google sign-in, the next start;
+ * Sign in, register, forgot password, Facebook and Google sign-in, the next start;
  * the profile (view, edit, save) and EditProfile.
  */
 public class AccountTest extends AppTestBase {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Cart and checkout, Thank You, and card payment (jobs 7, 8 and 9). */
+/** Cart and checkout, Thank You, and card payment. */
 @Config(shadows = CartTest.PostingWebView.class)
 public class CartTest extends AppTestBase {
 
@@ -103,7 +103,7 @@ public class CartTest extends AppTestBase {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
-	/** Job 7: a signed-in user buys an offer, adds one more, types a new address and pays cash on delivery. */
+	/** A signed-in user buys an offer, adds one more, types a new address and pays cash on delivery. */
 	@Test
 	public void signedInCheckoutCashOnDelivery() throws Exception {
 		signIn(RuntimeEnvironment.getApplication());
@@ -176,7 +176,7 @@ public class CartTest extends AppTestBase {
 		noReply(() -> tap(page, R.id.product_buy_now));
 	}
 
-	/** Any stored address can be chosen (slip 6), only a chosen one is shipped to, and the modes follow its pin; back goes one step (slip 9). */
+	/** Any stored address can be chosen, only a chosen one is shipped to, and the modes follow its pin; back goes one step. */
 	@Test
 	public void storedAddressChosen() throws Exception {
 		User u = shopper("1002");
@@ -264,7 +264,7 @@ public class CartTest extends AppTestBase {
 		return page;
 	}
 
-	/** Job 8: Thank You shows the order, empties the server's and the local cart and redeems the voucher used. */
+	/** Thank You shows the order, empties the server's and the local cart and redeems the voucher used. */
 	@Test
 	public void thankYouShowsTheOrder() throws Exception {
 		ThankYouActivity page = order("GIFT500", "1002", "1003");
@@ -287,7 +287,7 @@ public class CartTest extends AppTestBase {
 		});
 	}
 
-	/** The share buttons hand the product to Twitter's page, to WhatsApp once installed, and to Facebook's feed dialog after its log-in (slip 11). */
+	/** The share buttons hand the product to Twitter's page, to WhatsApp once installed, and to Facebook's feed dialog after its log-in. */
 	@Test
 	public void shareButtons() throws Exception {
 		ThankYouActivity page = order(null, "1002");
@@ -330,7 +330,7 @@ public class CartTest extends AppTestBase {
 				ClassParameter.from(String.class, status), ClassParameter.from(String.class, message));
 	}
 
-	/** Job 9: the gateway form carries the amount encrypted; the gateway stand-in answers "not paid", and the page says so and closes. */
+	/** The gateway form carries the amount encrypted; the gateway stand-in answers "not paid", and the page says so and closes. */
 	@Test
 	public void cardPaymentAnswersNotPaid() throws Exception {
 		WebViewActivity page = payOnline();

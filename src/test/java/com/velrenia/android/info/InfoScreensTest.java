@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: About, Support and feedback, Terms, and the category menu dialog. */
+/** About, Support and feedback, Terms, and the category menu dialog. */
 public class InfoScreensTest extends AppTestBase {
 
 	private static String page(String url) throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The store's reply arrays (PROTOCOL.md section 2) go into the local tables through DBHelper and
+ * The store's reply arrays go into the local tables through DBHelper and
  * come back as the app's objects.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the signed-in user's orders, listed and cancelled. */
+/** The signed-in user's orders, listed and cancelled. */
 public class OrderTest extends AppTestBase {
 
 	/** Taps the action bar's overflow and the popup item with this title; returns what it starts. */
@@ -70,7 +70,7 @@ public class OrderTest extends AppTestBase {
 				"order_id", orderId).getJSONArray("itemDetails").getJSONObject(0).getString("Current_Status");
 	}
 
-	/** One order (slip 4: it showed "no orders") is listed with its details, and cancel cancels it. */
+	/** One order is listed with its details, and cancel cancels it. */
 	@Test
 	public void listsTheOrderAndCancelsIt() throws Exception {
 		User user = signIn(RuntimeEnvironment.getApplication());

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ProductPageTest extends ProductTestBase {
 
-	/** Job 5: a product opened from a list shows its page; a chosen size and buy now put it in the cart. */
+	/** A product opened from a list shows its page; a chosen size and buy now put it in the cart. */
 	@Test
 	public void productPageFromTheOffersListGoesToTheCart() {
 		MainActivity main = startApp();
@@ -60,7 +60,7 @@ public class ProductPageTest extends ProductTestBase {
 		assertEquals("1", text(main.findViewById(android.R.id.content), R.id.footer_cart_text));
 	}
 
-	/** Slips 7 and 10: the FAQ title opens and closes the FAQ, not the description, whose + button does too; buy now wants a size first. */
+	/** The FAQ title opens and closes the FAQ, not the description, whose + button does too; buy now wants a size first. */
 	@Test
 	public void descriptionAndFaqOpenAndCloseEachOnItsOwn() {
 		MainActivity main = startApp();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import com.velrenia.android.*;
+import com.velrenia.android.utils.VelreNiaConstants;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the product page and search tests. */
@@ -14,7 +15,7 @@ abstract class ProductTestBase extends AppTestBase {
 	static void openById(MainActivity main, String id) {
 		shadowOf(main).clickMenuItem(R.id.action_search);
 		Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
-		shadowOf(main).receiveResult(search, 12, new Intent().putExtra("data", id));
+		shadowOf(main).receiveResult(search, VelreNiaConstants.SEARCH_PROD_CLICK, new Intent().putExtra("data", id));
 	}
 
 	static String toastAfter(View page, int id) {

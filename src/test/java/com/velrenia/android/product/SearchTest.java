@@ -16,6 +16,7 @@ import com.velrenia.android.R;
 import com.velrenia.android.activity.SearchActivity;
 import com.velrenia.android.fragments.HomeFragment;
 import com.velrenia.android.fragments.SearchFragment;
+import com.velrenia.android.utils.VelreNiaConstants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,7 +77,7 @@ public class SearchTest extends ProductTestBase {
 		return dialog;
 	}
 
-	/** Job 6: suggestions from the third letter on; a category suggestion shows that category's results for the keyword. */
+	/** Suggestions from the third letter on; a category suggestion shows that category's results for the keyword. */
 	@Test
 	public void categorySuggestionShowsItsResults() throws Exception {
 		MainActivity main = startApp();
@@ -98,7 +99,7 @@ public class SearchTest extends ProductTestBase {
 		assertNull(rows.getView(0, rows.getView(2, null, null), null).getBackground());
 
 		pick(main, search, "in Health & Beauty");
-		assertEquals(11, shadowOf(search).getResultCode());
+		assertEquals(VelreNiaConstants.SEARCH_CAT_CLICK, shadowOf(search).getResultCode());
 		assertEquals("104 kit", shadowOf(search).getResultIntent().getStringExtra("data") + " "
 				+ shadowOf(search).getResultIntent().getStringExtra("keyword"));
 		assertEquals("Herbaline Face Care Kit; ", results(main));
@@ -111,7 +112,7 @@ public class SearchTest extends ProductTestBase {
 		assertEquals(3, suggestions(type(openSearch(main), "beauty & kit")).getCount());
 		SearchActivity search = type(openSearch(main), "running shoes");
 		pick(main, search, "Strider Running Shoes");
-		assertEquals(12, shadowOf(search).getResultCode());
+		assertEquals(VelreNiaConstants.SEARCH_PROD_CLICK, shadowOf(search).getResultCode());
 		assertEquals("Offer Code : VTV1007", text(pageOf(main, "Strider Running Shoes"), R.id.product_offer_Code));
 	}
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the wish list, as a guest and signed in. */
+/** The wish list, as a guest and signed in. */
 public class WishListTest extends AppTestBase {
 
 	/** Taps the heart on the product page of the first product of the first category (1001). */

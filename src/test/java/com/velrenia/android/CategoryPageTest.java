@@ -1,10 +1,8 @@
 package com.velrenia.android;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.*;
 
 import com.velrenia.android.fragments.*;
@@ -55,11 +53,7 @@ public class CategoryPageTest extends HomeScreens {
 		assertEquals("1001,1002,1003,1004,1005,", names(products));
 		assertEquals(2, banners(page).getAdapter().getCount());
 		assertEquals("o.", dots(page));
-		// 1001 is in the wish list: a row recycled between 1001 and 1002 shows each one's own heart.
-		View row = products.getAdapter().getView(1, products.getAdapter().getView(0, null, products), products);
-		assertEquals(R.drawable.heart, shadowOf(((ImageButton) row.findViewById(R.id.product_by_cat_like_btn)).getDrawable()).getCreatedFromResId());
-		row = products.getAdapter().getView(0, products.getAdapter().getView(1, null, products), products);
-		assertFalse(row.findViewById(R.id.product_by_cat_like_btn).hasOnClickListeners());
+		assertRecycledRowsKeepTheirHearts(products, R.id.product_by_cat_like_btn); // 1001 is wished, 1002 not
 
 		products.getAdapter().getView(1, null, products).findViewById(R.id.detail_view).performClick();
 		assertEquals("1002", openedProduct(main));

@@ -1,6 +1,7 @@
 package com.velrenia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
@@ -84,5 +85,13 @@ public abstract class HomeScreens extends AppTestBase {
 			s.append(item instanceof TopCategory ? ((TopCategory) item).getName() : ((ProductByCategory) item).getId()).append(',');
 		}
 		return s.toString();
+	}
+
+	/** Row 0's product is in the wish list and row 1's is not: a row recycled between them shows each one's own heart. */
+	static void assertRecycledRowsKeepTheirHearts(AdapterView<?> list, int likeButton) {
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(R.drawable.heart, shadowOf(((ImageButton) row.findViewById(likeButton)).getDrawable()).getCreatedFromResId());
+		row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertFalse(row.findViewById(likeButton).hasOnClickListeners());
 	}
 }

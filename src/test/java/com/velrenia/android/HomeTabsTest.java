@@ -1,14 +1,11 @@
 package com.velrenia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
-
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.velrenia.android.adapter.HomeTopListAdapter;
 import com.velrenia.android.adapter.SpecialOfferAdapter;
@@ -76,11 +73,7 @@ public class HomeTabsTest extends HomeScreens {
 		assertEquals("1003,1007,", names(grid));
 		assertEquals(call("getProductInfoOnProdIDs", "products", "1007").getJSONArray("product_basicinfo")
 				.getJSONObject(0).getString("OfferPrice"), price(grid, 1));
-		// 1003 is in the wish list: a row recycled between the two shows each one's own heart.
-		View row = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
-		assertEquals(R.drawable.heart, shadowOf(((ImageButton) row.findViewById(R.id.recent_like_btn)).getDrawable()).getCreatedFromResId());
-		row = grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
-		assertFalse(row.findViewById(R.id.recent_like_btn).hasOnClickListeners());
+		assertRecycledRowsKeepTheirHearts(grid, R.id.recent_like_btn); // 1003 is wished, 1007 not
 	}
 
 	/** A row recycled from a discounted product on air shows no MRP or air time for one with neither. */

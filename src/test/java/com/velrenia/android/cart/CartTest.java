@@ -9,7 +9,6 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
-import com.facebook.*;
 import com.facebook.widget.WebDialog;
 import com.velrenia.android.*;
 import com.velrenia.android.activity.*;
